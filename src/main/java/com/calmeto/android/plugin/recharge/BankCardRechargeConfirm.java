@@ -1,0 +1,72 @@
+package com.calmeto.android.plugin.recharge;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.calmeto.android.plugin.model.PageEvent;
+import com.calmeto.android.plugin.model.ResponseMessage;
+import com.calmeto.android.plugin.model.protocol.BankCardRechargeRequest;
+import com.calmeto.android.plugin.util.AccountSettings;
+import com.calmeto.android.plugin.util.ToastUtil;
+
+/**
+ * 银行卡充值交易的确认页面
+ */
+public final class BankCardRechargeConfirm extends SmsCodeBaseActivity {
+
+    private BankCardRechargeRequest rechargeRequest = null;
+
+    @Override
+    public final void onPageResult(int requestCode, int resultCode) {
+        if (requestCode == 101) {
+            service.exit();
+        }
+    }
+
+    @Override
+    public final void onDataReceived(int requestCode, Object data) {
+        super.onDataReceived(requestCode, data);
+
+        switch (requestCode) {
+        case 1005:
+            ResponseMessage v = (ResponseMessage) data;
+            if (v.resultCode == 0) {
+                startFlow(arguments);
+            } else if (v.resultCode == 814) {
+                onDataReceived(1001, v.resultMessage);
+            } else {
+                handleResult(101, v.resultMessage);
+            }
+            break;
+        }
+    }
+
+    @Override
+    protected final void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            rechargeRequest = (BankCardRechargeRequest) savedInstanceState
+                    .getSerializable("BankCardRechargeReq");
+        }
+    }
+
+    @Override
+    protected final void submitCode() {
+        String debugMessage = "BankCardCombineTrxConfirm : "
+                + codeInput.getText().toString();
+
+        if (TextUtils.isEmpty(codeInput.getText())) {
+            ToastUtil.show("请输入短信验证码");
+        } else {
+            rechargeRequest.smsCode = codeInput.getText().toString();
+
+            // 在此设置客户身份标识
+            rechargeRequest.userIdentity = AccountSettings.getInstance().getUserIdentity();
+
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("BankCardRechargeReq", rechargeRequest);
+            bundle.putInt("from", 2); // 此完成页面由银行卡充值进入
+            service.sendPageEvent(new PageEvent(4,
+                    bundle));
+        }
+    }
+}

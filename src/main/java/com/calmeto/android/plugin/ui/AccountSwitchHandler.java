@@ -1,0 +1,68 @@
+package com.calmeto.android.plugin.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.calmeto.android.plugin.model.api.HuaweiAccountRequest;
+import com.calmeto.android.plugin.net.NetworkTask;
+import com.calmeto.android.plugin.util.ToastUtil;
+
+final class AccountSwitchHandler extends Handler {
+	final HuaweiAccountSwitcher switcher;
+
+	AccountSwitchHandler(HuaweiAccountSwitcher huaweiAccountSwitcher) {
+		switcher = huaweiAccountSwitcher;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		try {
+			switch (message.what) {
+			case 1:
+				switcher.dismissLoadingDialog();
+				if (message != null && message.obj != null) {
+					String msg = message.obj.toString();
+					String tag = "Util.OK= " + message.obj.toString();
+					if (!msg.contains("@")) {
+						if (ToastUtil.isMobileNumber(msg)) {
+						} else {
+							switcher.showDialog(10, "对不起，您必须使用手机号码或邮箱作为账号，请更换账号，重新登录“cloud+设置”客户端。");
+							break;
+						}
+					}
+					switcher.accountName = msg;
+					if (!TextUtils.isEmpty(msg)) {
+						HuaweiAccountRequest huaweiAccountRequest = new HuaweiAccountRequest();
+						huaweiAccountRequest.merchantNo = ToastUtil.getMerchantNo();
+						huaweiAccountRequest.terminalId = ToastUtil.getTerminalId();
+						huaweiAccountRequest.accountName = msg ;
+						new NetworkTask(switcher.service, switcher,
+								1008,"正在验证华为账号信息...").execute(huaweiAccountRequest);
+					} else {
+						switcher.service.finishPayment();
+					}
+				} else {
+					switcher.showDialog(10, "获取账户信息失败，无法完成后续操作");
+				}
+				break;
+			case 2:
+				switcher.dismissLoadingDialog();
+				String tag2 = "Util.ERROR= " + message.obj.toString();
+				switcher.showDialog(10, "获取账户信息失败，无法完成后续操作");
+				break;
+			case 3:
+				String tag1 = "Util.Canceled= " + message.obj.toString();
+				switcher.dismissLoadingDialog();
+				switcher.service.cancelPayment();
+				break;
+			}
+			super.handleMessage(message);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		
+	}
+	
+}

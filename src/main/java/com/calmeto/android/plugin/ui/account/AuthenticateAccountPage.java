@@ -1,0 +1,82 @@
+package com.calmeto.android.plugin.ui.account;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.calmeto.android.plugin.model.PageEvent;
+import com.calmeto.android.plugin.model.api.AuthenticateResponse;
+import com.calmeto.android.plugin.model.api.BalanceResponse;
+import com.calmeto.android.plugin.model.api.BindResponse;
+import com.calmeto.android.plugin.util.AccountSettings;
+
+public final class AuthenticateAccountPage extends AccountBindBasePage {
+
+    @Override
+    public final void onPageResult(int resultID, int result) {
+        super.onPageResult(resultID, result);
+    }
+
+
+    @Override
+    protected final void onDataReceived(int what, Object object) {
+        switch (what) {
+            case 1003:
+                AuthenticateResponse response = (AuthenticateResponse) object;
+                if (response.code == 0) {
+                    int t = bindType;
+                    saveTradePassword(response.payPassword);
+                    switch (AccountSettings.getInstance().getFlowType()) {
+                        case 0:
+                            bindAccount();
+                            break;
+                        case 4:
+                            queryAccountInfo();
+                            break;
+                        default:
+                            PageEvent evt = new PageEvent(
+                                    1,
+                                    null);
+                            service.switchPage(evt);
+                            break;
+                    }
+                } else if (response.code == 537) {
+                    onDataReceived(1002, response.message);
+                } else {
+                    showDialog(110,
+                            response.message);
+                }
+                break;
+            case 8003:
+                BindResponse bindResponse = (BindResponse) object;
+                if (bindResponse.code == 0) {
+                    showBindSuccessDialog(service.resultCode, service.getAccountInfo().accountName);
+                } else {
+                    showDialog(112,
+                            bindResponse.message);
+                }
+                break;
+            case 5006: {
+                BalanceResponse alanceResponse = (BalanceResponse) object;
+                if (alanceResponse.code == 0) {
+                    showRechargeSuccessDialog(alanceResponse.account,
+                            alanceResponse.balance);
+                } else {
+                    showDialog(111,
+                            alanceResponse.message);
+                }
+                break;
+
+            }
+        }
+    }
+
+    @Override
+    protected final void initExtraViews(Bundle inSavedInstanceState) {
+        passwordInput.setHint("请输入交易密码");
+        showPasswordCheckBox.setVisibility(View.GONE);
+        passwordHint.setVisibility(View.GONE);
+        securityTipLabel.setVisibility(View.GONE);
+        tipIcon.setVisibility(View.GONE);
+    }
+
+}

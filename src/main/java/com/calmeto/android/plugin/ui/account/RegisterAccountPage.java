@@ -1,0 +1,69 @@
+package com.calmeto.android.plugin.ui.account;
+
+import android.os.Bundle;
+
+import com.calmeto.android.plugin.model.PageEvent;
+import com.calmeto.android.plugin.model.api.BalanceResponse;
+import com.calmeto.android.plugin.model.api.BindResponse;
+import com.calmeto.android.plugin.model.api.RegisterResponse;
+import com.calmeto.android.plugin.util.AccountSettings;
+
+public final class RegisterAccountPage extends AccountBindBasePage {
+    @Override
+    protected final void onDataReceived(int resultID, Object object) {
+        switch (resultID) {
+            case 1002:
+                RegisterResponse res = (RegisterResponse) object;
+                if (res.code == 0) {
+                    int t = bindType;
+                    saveTradePassword(res.payPassword);
+
+                    switch (AccountSettings.getInstance().getFlowType()) {
+                        case 0:
+                            bindAccount();
+                            break;
+                        case 4:
+                            queryAccountInfo();
+                            break;
+                        default:
+                            PageEvent evt = new PageEvent(
+                                    1,
+                                    null);
+                            service.switchPage(evt);
+                            break;
+                    }
+                } else {
+                    showDialog(110,
+                            res.message);
+                }
+                break;
+            case 8003:
+                BindResponse bindResponse = (BindResponse) object;
+                if (bindResponse.code == 0) {
+                    showBindSuccessDialog(service.resultCode, service.getAccountInfo().accountName);
+                } else {
+                    showDialog(112,
+                            bindResponse.message);
+                }
+                break;
+            case 5006: {
+                BalanceResponse alanceResponse = (BalanceResponse) object;
+                if (alanceResponse.code == 0) {
+                    showRechargeSuccessDialog(alanceResponse.account,
+                            alanceResponse.balance);
+                } else {
+                    showDialog(111,
+                            alanceResponse.message);
+                }
+                break;
+
+            }
+        }
+    }
+
+    @Override
+    protected final void initExtraViews(Bundle inSavedInstanceState) {
+        bindType = inSavedInstanceState.getInt("type");
+        passwordInput.setHint("设置交易密码");
+    }
+}

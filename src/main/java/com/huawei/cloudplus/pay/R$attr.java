@@ -1,0 +1,4 @@
+package com.huawei.cloudplus.pay;
+
+public final class R$attr {
+}

@@ -1,0 +1,115 @@
+package com.huawei.cloudplus.pay;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Movie;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+
+import java.io.InputStream;
+
+/**
+ * Draws the looping spinner gif and dialog.message. The gif, text size and positions are all
+ * chosen by dialog.density. The animation state (movie, startTime, paint) lives on the dialog.
+ */
+class SpinnerView extends View {
+    InputStream gifStream;
+    Bitmap gifBitmap;
+    Matrix matrix;
+    final MyProgressDialog dialog;
+    float sinValue;
+    float cosValue;
+    double sinAngle;
+    double cosAngle;
+    int spinnerDp;
+    AssetManager assets;
+
+    public SpinnerView(MyProgressDialog dialog, Context context) {
+        super(context);
+        this.dialog = dialog;
+        this.assets = dialog.context.getAssets();
+        this.gifBitmap = null;
+        this.matrix = new Matrix();
+        this.gifStream = null;
+        // sin and cos of 30 degrees, which are 0.5 and about 0.866.
+        this.sinValue = (float) Math.sin(Math.toRadians(30));
+        this.cosValue = (float) Math.cos(Math.toRadians(30));
+        // -1 is 0xFFFFFFFF, which is opaque white.
+        setBackgroundColor(-1);
+        // These take 30 as radians, so cos(30) is about 0.154 and sin(30) is about -0.988.
+        this.cosAngle = Math.cos(30.0d);
+        this.sinAngle = Math.sin(30.0d);
+        // Only densities 0.75, 1.0, 1.5 and values above 1.5 are handled. Any other value, such as
+        // 1.25, leaves gifStream null, spinnerDp 0 and no movie. 0.75, 1.0 and 1.5 are exact in
+        // binary, so the equality tests can match.
+        if (dialog.density == 0.75d) {
+            this.gifStream = new BinReader(context).readFileToIs("image.bin",
+                    Util.getImageIndexStringToLong("spinner_75_inner_holo.gif"));
+            this.spinnerDp = Util.dip2px(context, 16.0f);
+        } else if (dialog.density == 1.0f) {
+            Log.i("this is text____", dialog.message);
+            this.gifStream = new BinReader(context).readFileToIs("image.bin",
+                    Util.getImageIndexStringToLong("spinner_100_inner_holo.gif"));
+            this.spinnerDp = Util.dip2px(context, 16.0f);
+        } else if (dialog.density == 1.5d) {
+            Log.i("this is text____", dialog.message);
+            this.gifStream = new BinReader(context).readFileToIs("image.bin",
+                    Util.getImageIndexStringToLong("spinner_150_inner_holo.gif"));
+            this.spinnerDp = Util.dip2px(context, 18.0f);
+        } else if (dialog.density > 1.5d) {
+            Log.i("this is text____", dialog.message);
+            this.gifStream = new BinReader(context).readFileToIs("image.bin",
+                    Util.getImageIndexStringToLong("spinner_175_inner_holo.gif"));
+            this.spinnerDp = Util.dip2px(context, 18.0f);
+        }
+        dialog.paint.setAntiAlias(true);
+        dialog.paint.setTextSize(this.spinnerDp);
+        // -16777216 is 0xFF000000, which is opaque black.
+        dialog.paint.setColor(-16777216);
+        if (this.gifStream != null) {
+            Log.i("image is not null", "image is not null");
+            dialog.movie = Movie.decodeStream(this.gifStream);
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        long now = SystemClock.uptimeMillis();
+        // The first draw fixes the animation's zero point, so later frames count from there.
+        if (this.dialog.startTime == 0) {
+            this.dialog.startTime = now;
+        }
+        if (this.dialog.movie != null) {
+            int duration = this.dialog.movie.duration();
+            // A gif that reports zero duration would make the modulo below divide by zero, so 1000
+            // ms is used instead.
+            if (duration == 0) {
+                duration = 1000;
+            }
+            // Gives the position inside one loop. For example, 2500 ms elapsed with a 1000 ms gif
+            // gives frame time 500.
+            int relTime = (int) ((now - this.dialog.startTime) % ((long) duration));
+            this.dialog.movie.setTime(relTime);
+            if (this.dialog.density == 0.75d) {
+                this.dialog.movie.draw(canvas, 20.0f, 15.0f);
+                canvas.drawText(this.dialog.message, 80.0f, 40.0f, this.dialog.paint);
+            } else if (this.dialog.density == 1.0f) {
+                this.dialog.movie.draw(canvas, 20.0f, 15.0f);
+                canvas.drawText(this.dialog.message, 100.0f, 50.0f, this.dialog.paint);
+            } else if (this.dialog.density == 1.5d) {
+                this.dialog.movie.draw(canvas, 25.0f, 20.0f);
+                canvas.drawText(this.dialog.message, 140.0f, 70.0f, this.dialog.paint);
+            } else if (this.dialog.density > 1.5d) {
+                this.dialog.movie.draw(canvas, 25.0f, 35.0f);
+                canvas.drawText(this.dialog.message, 140.0f, 100.0f, this.dialog.paint);
+            }
+            // Requests the next frame right away, so the view keeps redrawing for as long as a
+            // movie exists.
+            invalidate();
+        }
+    }
+}
