@@ -33,7 +33,7 @@ public class App extends YeepayService {
 				orderStatus = 0;
 			} else {
 				String yeeID = ToastUtil.getYeeId();
-				String merchantaAccount = ToastUtil.getMerchantAccount();
+				String merchantaAccount = ToastUtil.getMerchantNo();
 				// The saved entry is "$"-separated, with yeeId first and the merchant account
 				// second. "$" is escaped because split takes a regex.
 				String[] orderDatas = jsonStr.split("\\$");

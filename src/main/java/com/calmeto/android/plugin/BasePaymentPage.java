@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.calmeto.android.plugin.model.DialogInfo;
 import com.calmeto.android.plugin.net.ResultListener;
-import com.calmeto.android.plugin.util.view.ViewFactory;
+import com.calmeto.android.plugin.view.factory.ViewFactory;
 
 /**
  * Base for a payment page. It builds a header bar, a bottom next button, and a scrolling body
@@ -39,7 +39,7 @@ public class BasePaymentPage implements ResultListener {
         service = that;
 
         RelativeLayout rootLayout = new RelativeLayout(service);
-        rootLayout.setLayoutParams(ViewFactory.rootLayoutParams);
+        rootLayout.setLayoutParams(ViewFactory.FILL_PARAMS);
         rootLayout.setBackgroundDrawable(ViewFactory.getInstance().backgroundDrawable());
 
         RelativeLayout relativelayout = new RelativeLayout(service);
@@ -203,7 +203,7 @@ public class BasePaymentPage implements ResultListener {
      */
     protected static int toPixels(int i)
     {
-        return ViewFactory.getInstance().toPixels(i);
+        return ViewFactory.getInstance().dip(i);
     }
 
     public void onPageCreate(Bundle bundle) {

@@ -41,7 +41,7 @@ public class CloudClientUser {
      * Posts a message with what = param and obj = str. Nothing is sent once BaseHelper.isCancel is
      * set.
      */
-    private void sendResult(int param, String str) {
+    void sendResult(int param, String str) {
         if (!BaseHelper.isCancel) {
             Message message = this.resultHandler.obtainMessage(param);
             message.obj = str;
@@ -53,7 +53,7 @@ public class CloudClientUser {
      * The array needs at least two entries: index 0 goes to "userName" and index 1 to "userId". A
      * shorter array throws.
      */
-    private void sendAccountResult(int param, String[] array) {
+    void sendAccountResult(int param, String[] array) {
         if (!BaseHelper.isCancel) {
             Message message = this.resultHandler.obtainMessage(param);
             Bundle bundle = new Bundle();
@@ -64,7 +64,7 @@ public class CloudClientUser {
         }
     }
 
-    private void startLoginThread(String userName, String pass) {
+    void startLoginThread(String userName, String pass) {
         new Thread(new TokenCheckRunnable(this, userName, pass)).start();
     }
 

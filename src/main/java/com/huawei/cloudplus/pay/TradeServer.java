@@ -3,6 +3,7 @@ package com.huawei.cloudplus.pay;
 import android.util.Log;
 
 import java.io.IOException;
+import java.util.concurrent.TimeoutException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +14,7 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
+import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -96,7 +98,7 @@ public class TradeServer {
 		return resourcesData;
 	}
 	
-	public String developUser(String userName, String amount, String product, String productDesc, 									String reqestMsgID, String developSign, String pkgName){
+	public String developUser(String userName, String amount, String product, String productDesc, 									String reqestMsgID, String developSign, String pkgName) throws IOException, JSONException, TimeoutException, ClientProtocolException{
 		try {
 			HttpPost httpPost = null;
 			if(BaseHelper.environmentG.equals("ENV_TEST")){
@@ -124,7 +126,7 @@ public class TradeServer {
 		}
 	}
 	
-	public String getDevelopSign(String deviceID, String serialNo, String channel, String sign, boolean isYeePay){
+	public String getDevelopSign(String deviceID, String serialNo, String channel, String sign, boolean isYeePay) throws IOException, JSONException, TimeoutException, ClientProtocolException{
 		try {
 			HttpPost httpPost = null;
 			if(isYeePay){
@@ -156,7 +158,7 @@ public class TradeServer {
 	
 //	请求交易支付签名
 	public String paySign(String userName, String deviceID, String channel, String serialNo, String amount,
-								String productName, String time, String productDesc, String packageName, 									String resGetPrivateKey) {
+								String productName, String time, String productDesc, String packageName, 									String resGetPrivateKey) throws IOException, JSONException, TimeoutException, ClientProtocolException{
 		try {
 			HttpPost httpPost = null;
 			if(BaseHelper.environmentG.equals("ENV_TEST")){
@@ -203,7 +205,7 @@ public class TradeServer {
 //	回显数据上报
 	public String report(String userID, String channel, String payType, String orderNo, 															String tradeNo, String amount, String returnCode, String deviceID,
 						String pkgName, String product, String productDesc, String errorMsg, 													String serialNo, String yeePaySignRet, String returnData,
-						String developSign, String requestId, String userName){
+						String developSign, String requestId, String userName) throws IOException, JSONException, TimeoutException, ClientProtocolException{
 		try {
 			HttpPost httpPost = null;
 			HashMap<String, String> payDataMap = new HashMap<String, String>();
@@ -278,7 +280,7 @@ public class TradeServer {
 	
 //	用户认证上报
 	public String serviceTokenAuth(String serviceToken, String deviceType, 
-								String deviceID, String pkgName, String serialNo, boolean isYeePay){
+								String deviceID, String pkgName, String serialNo, boolean isYeePay) throws IOException, JSONException, TimeoutException, ClientProtocolException{
 		try {
 			HttpPost httpPost = null;
 			Map<String, String> signMap = new HashMap<String, String>();

@@ -356,15 +356,15 @@ public class Util {
 	    
 	    public static int getPayTypeId(String payType){
 	    	int act = Constant.ONLINEPAYD;
-	    	if(payType.equals("")){
+	    	if(payType.equals(Constant.newType.get("1"))){
 	    		act = Constant.ONLINEPAYD;
-	    	} else if(payType.equals("")){
+	    	} else if(payType.equals(Constant.newType.get("2"))){
 	    		act = Constant.MOBLED;
-	    	} else if(payType.equals("")){
+	    	} else if(payType.equals(Constant.newType.get("3"))){
 	    		act = Constant.GAMED;
-	    	} else if(payType.equals("")){
+	    	} else if(payType.equals(Constant.newType.get("4"))){
 	    		act = Constant.BACKPAYD;
-	    	} else if(payType.equals("")){
+	    	} else if(payType.equals(Constant.newType.get("5"))){
 	    		act = Constant.ALPAYD;
 	    	}
 	    	return act;

@@ -62,13 +62,13 @@ public class YeePayCloudClientUser {
     /**
      * The message is delivered on callbackHandler's own looper thread, not on the caller's.
      */
-    private void postMessage(int what, String message) {
+    void postMessage(int what, String message) {
         Message handlerMessage = callbackHandler.obtainMessage(what);
         handlerMessage.obj = message;
         callbackHandler.sendMessage(handlerMessage);
     }
 
-    private void startAccountThread(String deviceId, String deviceType) {
+    void startAccountThread(String deviceId, String deviceType) {
 
         CheckTokenTask yeePayCloudTask = new CheckTokenTask(this,
                 deviceId, deviceType);

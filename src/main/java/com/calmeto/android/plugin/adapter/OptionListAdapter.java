@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
-import com.calmeto.android.plugin.util.view.ViewFactory;
+import com.calmeto.android.plugin.view.factory.ViewFactory;
 
 /**
  * Shows each string as a single-choice row 50 units high, scaled by ViewFactory.
@@ -44,7 +44,7 @@ public final class OptionListAdapter extends BaseAdapter
 
     public final View getView(int pos, View convertView, ViewGroup viewgroup)
     {
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, ViewFactory.getInstance().toPixels(50));
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, ViewFactory.getInstance().dip(50));
         // A fresh row is inflated on every call; convertView is not reused.
         CheckedTextView checkedTextView = (CheckedTextView)layoutInflater.inflate(android.R.layout.simple_list_item_single_choice, null);
         // Each row's id equals its position.
@@ -55,7 +55,7 @@ public final class OptionListAdapter extends BaseAdapter
         checkedTextView.setSingleLine();
         checkedTextView.setTextColor(0xff000000);
         checkedTextView.setText(items[pos]);
-        checkedTextView.setPadding(ViewFactory.getInstance().toPixels(10), 0, ViewFactory.getInstance().toPixels(10), 0);
+        checkedTextView.setPadding(ViewFactory.getInstance().dip(10), 0, ViewFactory.getInstance().dip(10), 0);
         return checkedTextView;
     }
 

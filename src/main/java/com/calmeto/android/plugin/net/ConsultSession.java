@@ -6,8 +6,8 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import com.calmeto.android.plugin.util.codec.Base64Util;
 import com.calmeto.android.plugin.util.crypto.CryptoUtil;
+import com.huawei.cloudplus.pay.Base64;
 
 /**
  * 
@@ -45,8 +45,8 @@ public final class ConsultSession {
         String responseText = null;
         boolean requestResult = false;
 
-        String request = new String(Base64Util.encode(CryptoUtil.getInstance().encrypt(
-                "CONSULT_KEY_PLACEHOLDER_", "KEYREQUEST")));
+        String request = Base64.encode(CryptoUtil.getInstance().encrypt(
+                "CONSULT_KEY_PLACEHOLDER_", "KEYREQUEST"));
 
         StringBuilder data = new StringBuilder();
         data.append("data=").append(URLEncoder.encode(request)).append("&")
@@ -70,7 +70,7 @@ public final class ConsultSession {
                 debugMessage = "consult response : " + response;
                 responseText = new String(CryptoUtil.getInstance().decrypt(
                         "CONSULT_KEY_PLACEHOLDER_".getBytes(),
-                        Base64Util.decode(response.getBytes())));
+                        Base64.decode(response)));
 
                 debugMessage = "consult response json : " + responseText;
                 break;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calmeto.android.plugin.ImageCache;
-import com.calmeto.android.plugin.ui.widget.ViewFactory;
+import com.calmeto.android.plugin.view.factory.ViewFactory;
 
 /**
  * 通用联网等待框， 继承AsyncTask
@@ -113,13 +113,13 @@ public abstract class LoadingTask extends AsyncTask implements DialogInterface.O
         layout.setBackgroundColor(0xfff3f3f3);// 背景色
 
         LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(
-                ViewFactory.getInstance().dipToPx(60),
-                ViewFactory.getInstance().dipToPx(60));
+                ViewFactory.getInstance().dip(60),
+                ViewFactory.getInstance().dip(60));
 
-        slp.setMargins(ViewFactory.getInstance().dipToPx(20),
-                ViewFactory.getInstance().dipToPx(10),
-                ViewFactory.getInstance().dipToPx(5),
-                ViewFactory.getInstance().dipToPx(10));
+        slp.setMargins(ViewFactory.getInstance().dip(20),
+                ViewFactory.getInstance().dip(10),
+                ViewFactory.getInstance().dip(5),
+                ViewFactory.getInstance().dip(10));
         slp.gravity = Gravity.CENTER;
 
         /**
@@ -139,14 +139,14 @@ public abstract class LoadingTask extends AsyncTask implements DialogInterface.O
         spinner.startAnimation(animation);
 
         LinearLayout.LayoutParams messageLp = new LinearLayout.LayoutParams(
-                ViewFactory.getInstance().dipToPx(200),
+                ViewFactory.getInstance().dip(200),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         messageLp.gravity = Gravity.CENTER_VERTICAL;
 
         messageView = ViewFactory.getInstance().createTextView(messageId);
-        messageView.setPadding(ViewFactory.getInstance().dipToPx(5),
-                ViewFactory.getInstance().dipToPx(10), ViewFactory.getInstance().dipToPx(20),
-                ViewFactory.getInstance().dipToPx(10));
+        messageView.setPadding(ViewFactory.getInstance().dip(5),
+                ViewFactory.getInstance().dip(10), ViewFactory.getInstance().dip(20),
+                ViewFactory.getInstance().dip(10));
 
         if (TextUtils.isEmpty(message)) {
             messageView.setText("正在联网，请稍候...");

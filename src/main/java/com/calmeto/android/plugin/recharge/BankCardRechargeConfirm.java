@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.calmeto.android.plugin.model.PageEvent;
 import com.calmeto.android.plugin.model.ResponseMessage;
-import com.calmeto.android.plugin.model.protocol.BankCardRechargeRequest;
+import com.calmeto.android.plugin.model.api.BankCardRechargeRequest;
 import com.calmeto.android.plugin.util.AccountSettings;
 import com.calmeto.android.plugin.util.ToastUtil;
 
@@ -19,7 +19,7 @@ public final class BankCardRechargeConfirm extends SmsCodeBaseActivity {
     @Override
     public final void onPageResult(int requestCode, int resultCode) {
         if (requestCode == 101) {
-            service.exit();
+            service.exitPlugin();
         }
     }
 
@@ -30,12 +30,12 @@ public final class BankCardRechargeConfirm extends SmsCodeBaseActivity {
         switch (requestCode) {
         case 1005:
             ResponseMessage v = (ResponseMessage) data;
-            if (v.resultCode == 0) {
+            if (v.code == 0) {
                 startFlow(arguments);
-            } else if (v.resultCode == 814) {
-                onDataReceived(1001, v.resultMessage);
+            } else if (v.code == 814) {
+                onDataReceived(1001, v.message);
             } else {
-                handleResult(101, v.resultMessage);
+                handleResult(101, v.message);
             }
             break;
         }
@@ -55,7 +55,7 @@ public final class BankCardRechargeConfirm extends SmsCodeBaseActivity {
                 + codeInput.getText().toString();
 
         if (TextUtils.isEmpty(codeInput.getText())) {
-            ToastUtil.show("请输入短信验证码");
+            ToastUtil.showToast("请输入短信验证码");
         } else {
             rechargeRequest.smsCode = codeInput.getText().toString();
 
@@ -65,7 +65,7 @@ public final class BankCardRechargeConfirm extends SmsCodeBaseActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("BankCardRechargeReq", rechargeRequest);
             bundle.putInt("from", 2); // 此完成页面由银行卡充值进入
-            service.sendPageEvent(new PageEvent(4,
+            service.showPage(new PageEvent(4,
                     bundle));
         }
     }

@@ -3,7 +3,7 @@ package com.calmeto.android.plugin.recharge;
 import android.text.TextUtils;
 
 import com.calmeto.android.plugin.model.PageEvent;
-import com.calmeto.android.plugin.model.protocol.BindRequest;
+import com.calmeto.android.plugin.model.api.BindRequest;
 import com.calmeto.android.plugin.model.protocol.PayRequest2;
 import com.calmeto.android.plugin.model.protocol.PayResponse2;
 import com.calmeto.android.plugin.util.AccountSettings;
@@ -22,7 +22,7 @@ public final class MemberBindConfirm extends SmsCodeBaseActivity {
 
         switch (requestCode) {
         case 1003:
-            service.exit();
+            service.exitPlugin();
             break;
         }
     }
@@ -34,12 +34,12 @@ public final class MemberBindConfirm extends SmsCodeBaseActivity {
         switch (requestCode) {
         case 8002:
             PayResponse2 payResponse = (PayResponse2) data;
-            if (payResponse.resultCode == 0) {
+            if (payResponse.code == 0) {
                 // 支付成功
                 service.setPayResult(payResponse.payResult);
 
                 // 判断手机号是否已经绑定过
-                if (TextUtils.isEmpty(service.getBoundPhone())) {
+                if (TextUtils.isEmpty(service.getBindCardId())) {
                     NetworkTask task = new NetworkTask(this.service, this, 8003,
                             "正在完成绑定...");
                     BindRequest bindRequest = new BindRequest();
@@ -54,20 +54,20 @@ public final class MemberBindConfirm extends SmsCodeBaseActivity {
 
                     task.execute(bindRequest);
                 } else {
-                    service.sendPageEvent(new PageEvent(
+                    service.showPage(new PageEvent(
                             4, null));
                 }
-            } else if (payResponse.resultCode == 814) {
-                onDataReceived(1001, payResponse.resultMessage);
-            } else if (payResponse.resultCode == 812) {
-                onDataReceived(1003, payResponse.resultMessage);
+            } else if (payResponse.code == 814) {
+                onDataReceived(1001, payResponse.message);
+            } else if (payResponse.code == 812) {
+                onDataReceived(1003, payResponse.message);
             } else {
-                handleResult(102, payResponse.resultMessage);
+                handleResult(102, payResponse.message);
             }
             break;
         case 8003:
             // 发起结果页面
-            service.sendPageEvent(new PageEvent(4, null));
+            service.showPage(new PageEvent(4, null));
             break;
         }
     }
@@ -75,7 +75,7 @@ public final class MemberBindConfirm extends SmsCodeBaseActivity {
     @Override
     protected final void submitCode() {
         if (TextUtils.isEmpty(codeInput.getText())) {
-            ToastUtil.show("请输入短信验证码");
+            ToastUtil.showToast("请输入短信验证码");
         } else {
             NetworkTask task = new NetworkTask(this.service, this, 8002,
                     "正在付款，请稍候...");

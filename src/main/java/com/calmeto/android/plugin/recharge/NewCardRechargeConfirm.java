@@ -25,16 +25,16 @@ public final class NewCardRechargeConfirm extends SmsCodeBaseActivity {
 		case 8002:
 
 			PayResponse2 payResponse = (PayResponse2) data;
-			if (payResponse.resultCode == 0) {
+			if (payResponse.code == 0) {
 				service.setPayResult(payResponse.payResult);
 				Bundle args = new Bundle();
 				args.putInt("from", 1);
-				service.sendPageEvent(new PageEvent(
+				service.showPage(new PageEvent(
 						4, args));
-			} else if (payResponse.resultCode == 814) {
-				onDataReceived(1001, payResponse.resultMessage);
+			} else if (payResponse.code == 814) {
+				onDataReceived(1001, payResponse.message);
 			} else {
-				handleResult(101, payResponse.resultMessage);
+				handleResult(101, payResponse.message);
 			}
 			break;
 		}
@@ -43,7 +43,7 @@ public final class NewCardRechargeConfirm extends SmsCodeBaseActivity {
 	@Override
 	protected final void submitCode() {
 		if (TextUtils.isEmpty(codeInput.getText())) {
-			ToastUtil.show("请输入短信验证码");
+			ToastUtil.showToast("请输入短信验证码");
 		} else {
 			NetworkTask task = new NetworkTask(this.service, this, 8002,
                     "正在付款，请稍候...");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calmeto.android.plugin.BasePaymentPage;
 import com.calmeto.android.plugin.model.protocol.SmsRequest;
-import com.calmeto.android.plugin.ui.widget.ViewFactory;
+import com.calmeto.android.plugin.view.factory.ViewFactory;
 import com.calmeto.android.plugin.util.AccountSettings;
 import com.calmeto.android.plugin.util.ToastUtil;
 import com.calmeto.android.plugin.net.NetworkTask;
@@ -75,7 +75,7 @@ public class SmsCodeBaseActivity extends BasePaymentPage {
             break;
         case 3000:
             if (TextUtils.isEmpty(codeInput.getText())) {
-                ToastUtil.show("请输入短信验证码");
+                ToastUtil.showToast("请输入短信验证码");
             } else {
                 submitCode();
             }
@@ -89,7 +89,7 @@ public class SmsCodeBaseActivity extends BasePaymentPage {
     public void onPageResult(int requestCode, int resultCode) {
         switch (requestCode) {
         case 1001:
-            service.restartSession();
+            service.restartFlow();
             break;
         }
     }
@@ -131,7 +131,7 @@ public class SmsCodeBaseActivity extends BasePaymentPage {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = ViewFactory.getInstance().dipToPx(20);
+        params.topMargin = ViewFactory.getInstance().dip(20);
         tipView.setLayoutParams(params);
 
         codeInput = ViewFactory.getInstance().createEditText(codeInputId);
@@ -140,20 +140,20 @@ public class SmsCodeBaseActivity extends BasePaymentPage {
         InputFilter[] filters = { new InputFilter.LengthFilter(6) };
         codeInput.setFilters(filters);
         codeInput.setPadding(toPixels(10), 0, toPixels(10), 0);
-        layoutBelowWithMargin(codeInput, tipView, false, ViewFactory.getInstance().dipToPx(20));
+        layoutBelowWithMargin(codeInput, tipView, false, ViewFactory.getInstance().dip(20));
 
         resendButton = new Button(service);
         resendButton.setText("再次获得短信");
         resendButton.setId(resendButtonId);
         resendButton.setEnabled(false);
         resendButton.setLayoutParams(ViewFactory.buttonLayoutParams);
-        layoutBelowWithMargin(resendButton, codeInput, true, ViewFactory.getInstance().dipToPx(5));
+        layoutBelowWithMargin(resendButton, codeInput, true, ViewFactory.getInstance().dip(5));
 
         countdownView = ViewFactory.getInstance().createTextView(countdownViewId);
         countdownView.setText("");
-        countdownView.setPadding(ViewFactory.getInstance().dipToPx(5), ViewFactory.getInstance().dipToPx(10),
-                ViewFactory.getInstance().dipToPx(5),
-                ViewFactory.getInstance().dipToPx(5));
+        countdownView.setPadding(ViewFactory.getInstance().dip(5), ViewFactory.getInstance().dip(10),
+                ViewFactory.getInstance().dip(5),
+                ViewFactory.getInstance().dip(5));
 
         countdownView.setLayoutParams(createLeftAlignedParams(resendButton));
 

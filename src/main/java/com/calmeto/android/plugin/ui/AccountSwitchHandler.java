@@ -35,7 +35,7 @@ final class AccountSwitchHandler extends Handler {
 					if (!TextUtils.isEmpty(msg)) {
 						HuaweiAccountRequest huaweiAccountRequest = new HuaweiAccountRequest();
 						huaweiAccountRequest.merchantNo = ToastUtil.getMerchantNo();
-						huaweiAccountRequest.terminalId = ToastUtil.getTerminalId();
+						huaweiAccountRequest.deviceId = ToastUtil.getDeviceId();
 						huaweiAccountRequest.accountName = msg ;
 						new NetworkTask(switcher.service, switcher,
 								1008,"正在验证华为账号信息...").execute(huaweiAccountRequest);
@@ -54,7 +54,7 @@ final class AccountSwitchHandler extends Handler {
 			case 3:
 				String tag1 = "Util.Canceled= " + message.obj.toString();
 				switcher.dismissLoadingDialog();
-				switcher.service.cancelPayment();
+				switcher.service.exitPlugin();
 				break;
 			}
 			super.handleMessage(message);

@@ -19,7 +19,7 @@ import com.calmeto.android.plugin.model.ResponseMessage;
 import com.calmeto.android.plugin.data.bean.BankCardInfo;
 import com.calmeto.android.plugin.data.bean.BankCardPayRequest;
 import com.calmeto.android.plugin.data.bean.BankCardPayResponse;
-import com.calmeto.android.plugin.data.bean.BankCardRechargeRequest;
+import com.calmeto.android.plugin.model.api.BankCardRechargeRequest;
 import com.calmeto.android.plugin.net.NetworkTask;
 import com.calmeto.android.plugin.util.AccountSettings;
 import com.calmeto.android.plugin.util.ToastUtil;
@@ -121,13 +121,13 @@ public final class BankCardInputPage extends BasePaymentPage {
 			if(!ToastUtil.canSubmit())
 				break;
 			
-			switch (AccountSettings.getInstance().getRequestType()) {
+			switch (AccountSettings.getInstance().getStatus()) {
 			case 0:  // bank card payment
 				BankCardPayRequest request = new BankCardPayRequest();
-				request.header = service.getRequestHeader();
+				request.header = service.getOrderInfo();
 				// A null user or account number is sent as an empty string.
-				request.userNo = service.getUserInfo().userNo == null ? "" : service.getUserInfo().userNo;
-				request.accountNo = service.getUserInfo().accountNo == null ? "" : service.getUserInfo().accountNo;
+				request.userNo = service.getAccountInfo().userId == null ? "" : service.getAccountInfo().userId;
+				request.accountNo = service.getAccountInfo().accountNo == null ? "" : service.getAccountInfo().accountNo;
 				BankCardInfo info = new BankCardInfo();
 				info.cardType = cardType;
 				// Strips the display spaces added by the watcher.
@@ -154,7 +154,7 @@ public final class BankCardInputPage extends BasePaymentPage {
 			case 3:  // bank card recharge
 				rechargeRequest = new BankCardRechargeRequest();
 				cardInfo = new BankCardInfo();
-				cardInfo.accountNo = service.getUserInfo().accountNo;
+				cardInfo.accountNo = service.getAccountInfo().accountNo;
 				cardInfo.cardType = cardType;
 				cardInfo.cardNumber = cardNumberEdit.getText().toString().replaceAll(" ", "");
 				// Unlike the payment branch, the recharge request sends null for fields hidden by
@@ -184,7 +184,7 @@ public final class BankCardInputPage extends BasePaymentPage {
 				rechargeRequest.verified = false;
 				rechargeRequest.payRequest = new BankCardPayRequest();
 				rechargeRequest.payRequest.cardInfo = cardInfo;
-				rechargeRequest.payRequest.header = service.getRequestHeader();
+				rechargeRequest.payRequest.header = service.getOrderInfo();
 				// The same request object is stored here and later put in the result bundle, so
 				// changes made after this point show up in both.
 				AccountSettings.getInstance().setRechargeRequest(rechargeRequest);
@@ -218,7 +218,7 @@ public final class BankCardInputPage extends BasePaymentPage {
 		bankNames = new String[length];
 		for(int i = 0; i < length; i++)
 			bankNames[i] = bankTable[i][0];
-		service.refresh();
+		service.refreshPage();
 		bankNameView.append(bankName);
 		cardNumberEdit.addTextChangedListener(cardNumberWatcher);
 		// Case-insensitive; any type not containing "debit" gets the credit-card hint.
@@ -250,10 +250,10 @@ public final class BankCardInputPage extends BasePaymentPage {
 
 	@Override
 	protected void onBuildLayout(RelativeLayout pageLayout) {
-		int paddingLeft = ViewFactory.getInstance().dpToPx(10);
-		int paddingTop = ViewFactory.getInstance().dpToPx(10);
-		int paddingRight = ViewFactory.getInstance().dpToPx(10);
-		pageLayout.setPadding(paddingLeft, paddingTop, paddingRight, ViewFactory.getInstance().dpToPx(10));
+		int paddingLeft = ViewFactory.getInstance().dip(10);
+		int paddingTop = ViewFactory.getInstance().dip(10);
+		int paddingRight = ViewFactory.getInstance().dip(10);
+		pageLayout.setPadding(paddingLeft, paddingTop, paddingRight, ViewFactory.getInstance().dip(10));
 		bankNameView = ViewFactory.getInstance().createTextView(bankNameLabelId);
 		bankNameView.setText("银行名称：");
 		labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -364,7 +364,7 @@ public final class BankCardInputPage extends BasePaymentPage {
 	private void sendResultBundle() {
 		Bundle b = new Bundle();
 		b.putString("phoneNo", phoneEdit.getText().toString());
-		switch (AccountSettings.getInstance().getRequestType()) {
+		switch (AccountSettings.getInstance().getStatus()) {
 		case 0:
 			b.putInt("type", 32);
 			b.putSerializable("BankCardPayResp", payResponse);
@@ -377,7 +377,7 @@ public final class BankCardInputPage extends BasePaymentPage {
 		default:
 			break;
 		}
-		service.postEvent(new PageEvent(9, b));
+		service.showPage(new PageEvent(9, b));
 	}
 
 }

@@ -16,17 +16,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calmeto.android.plugin.BasePaymentPage;
-import com.calmeto.android.plugin.ImageLoader;
+import com.calmeto.android.plugin.ImageCache;
 import com.calmeto.android.plugin.YeepayService;
 import com.calmeto.android.plugin.model.AgreementResponse;
 import com.calmeto.android.plugin.model.DialogInfo;
-import com.calmeto.android.plugin.model.PageRequest;
-import com.calmeto.android.plugin.model.message.BindRequest;
-import com.calmeto.android.plugin.model.message.BindResponse;
+import com.calmeto.android.plugin.model.PageEvent;
+import com.calmeto.android.plugin.model.api.BindRequest;
+import com.calmeto.android.plugin.model.api.BindResponse;
 import com.calmeto.android.plugin.net.NetworkTask;
-import com.calmeto.android.plugin.pay.PayContext;
-import com.calmeto.android.plugin.widget.drawable.DrawableFactory;
-import com.calmeto.android.plugin.widget.view.ViewFactory;
+import com.calmeto.android.plugin.util.AccountSettings;
+import com.calmeto.android.plugin.view.drawable.DrawableFactory;
+import com.calmeto.android.plugin.view.factory.ViewFactory;
 
 /**
  * 绑定页面
@@ -35,7 +35,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
 
     /**
      * These ids are final fields with constant initializers, so they count as compile-time
-     * constants and can be used as case labels in onViewClicked. They run in sequence from 2700,
+     * constants and can be used as case labels in onPageEvent. They run in sequence from 2700,
      * so keep each one distinct within this page.
      */
     private final int titleId = 2700;
@@ -125,19 +125,19 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
         if (TextUtils.isEmpty(service.getBindableCard())) {
             bindCheckBox.setVisibility(View.GONE);
             benefitsLayout.setVisibility(View.GONE);
-            accountNameText.append(service.getAccount().accountName);
+            accountNameText.append(service.getAccountInfo().accountName);
             accountNameText.setVisibility(View.VISIBLE);
             // Both values are parsed from strings. A malformed amount or balance makes
             // Float.parseFloat throw before anything else here runs.
-            float payMoney = Float.parseFloat(service.getOrder().amount);
-            float balance = Float.parseFloat(service.getAccount().balance);
+            float payMoney = Float.parseFloat(service.getOrderInfo().amount);
+            float balance = Float.parseFloat(service.getAccountInfo().balance);
 
             // The balance is shown unchanged unless the pay mode is 2 or the page was started with
             // "from" set to 1. In those cases the paid amount is subtracted and the result is
             // never allowed below zero. For example, a balance of 50 and an amount of 80.5 gives
             // -30.5, which is shown as "0.00元". A balance of 100 and an amount of 30 gives
             // "70.00元".
-            if (PayContext.getInstance().getPayMode() != 2 && (args == null || args.getInt("from") != 1)) {
+            if (AccountSettings.getInstance().getStatus() != 2 && (args == null || args.getInt("from") != 1)) {
                 // This path joins the float directly onto the text, so a balance of 100 appears as
                 // "100.0元" rather than with two decimals.
                 balanceText.append((balance) + "元");
@@ -164,7 +164,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
         }
 
         // This check runs after either branch above and overrides it whenever binding is disabled.
-        // Unchecking the box sends a later button press down the close path in onViewClicked.
+        // Unchecking the box sends a later button press down the close path in onPageEvent.
         if (!service.isBindEnabled()) {
             bindCheckBox.setVisibility(View.GONE);
             bindCheckBox.setChecked(false);
@@ -176,12 +176,12 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
     }
 
     @Override
-    public final void onViewClicked(int event) {
+    public final void onPageEvent(int event) {
         switch (event) {
             case agreementLinkId:
                 showAgreement(true);
                 // The agreement view is shown before the download starts. Its text is filled in
-                // only when request 8007 succeeds in onRequestFinished.
+                // only when request 8007 succeeds in onDataReceived.
                 new NetworkTask(service, this,
                         8007,
                         "正在下载协议内容...").execute();
@@ -194,25 +194,25 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
                 } else if (bindCheckBox.isChecked()) {
                     // A bind request is sent only if the account is logged in or has a name.
                     // Otherwise the status is reset to 0 and page 10 is shown instead.
-                    if (service.getAccount().loggedIn || !TextUtils.isEmpty(service.getAccount().accountName)) {
+                    if (service.getAccountInfo().loggedIn || !TextUtils.isEmpty(service.getAccountInfo().accountName)) {
                         NetworkTask task = new NetworkTask(service, this,
                                 8003, "正在完成绑定...");
                         BindRequest request = new BindRequest();
-                        request.accountName = service.getAccount().accountName;
+                        request.accountName = service.getAccountInfo().accountName;
                         // An empty member flag is replaced with the default "isYeepayMember"
                         // before sending.
-                        if (TextUtils.isEmpty(PayContext.getInstance().getMemberFlag())) {
-                            request.memberFlag = "isYeepayMember";
+                        if (TextUtils.isEmpty(AccountSettings.getInstance().getUserIdentity())) {
+                            request.userIdentity = "isYeepayMember";
                         } else {
-                            request.memberFlag = PayContext.getInstance().getMemberFlag();
+                            request.userIdentity = AccountSettings.getInstance().getUserIdentity();
                         }
                         task.execute(request);
                     } else {
-                        PayContext.getInstance().setStatus(0);
-                        service.showPage(new PageRequest(10, null));
+                        AccountSettings.getInstance().setStatus(0);
+                        service.showPage(new PageEvent(10, null));
                     }
                 } else {
-                    service.close();
+                    service.finishPayment();
                 }
                 break;
             default:
@@ -221,12 +221,12 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
     }
 
     @Override
-    public final void onDialogResult(int event, int ret) {
+    public final void onPageResult(int event, int ret) {
         switch (event) {
             // Event 101 is the id of the success dialog shown for request 8003, so closing it ends
             // the page. Error dialogs 102 and 103 fall through and leave the page open.
             case 101:
-                service.close();
+                service.finishPayment();
                 break;
             default:
                 break;
@@ -234,14 +234,14 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
     }
 
     @Override
-    public final void onStart(Bundle data) {
-        super.onStart(data);
+    public final void onPageCreate(Bundle data) {
+        super.onPageCreate(data);
         args = data;
-        service.syncPayResult();
-        String s = String.format("成功付款 %s 元！", service.getOrder().amount);
-        // This replaces the "%s" placeholder text set in buildContent with the real order amount.
+        service.refreshPage();
+        String s = String.format("成功付款 %s 元！", service.getOrderInfo().amount);
+        // This replaces the "%s" placeholder text set in onBuildLayout with the real order amount.
         successText.setText(s);
-        orderText.append(" " + service.getOrder().orderId);
+        orderText.append(" " + service.getOrderInfo().orderId);
         // The listener must be registered before updateBindState, so that its setChecked call
         // updates the benefits area and the button text.
         bindCheckBox.setOnCheckedChangeListener(this);
@@ -255,7 +255,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
      * @param rl
      */
     @Override
-    protected final void buildContent(RelativeLayout rl) {
+    protected final void onBuildLayout(RelativeLayout rl) {
         int spacing = ViewFactory.getInstance().dip(10);
         int littleSpacing = ViewFactory.getInstance().dip(5);
         // 标题
@@ -283,7 +283,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
         logoView = new ImageView(service);
         logoView.setId(logoId);
-        logoView.setImageBitmap(ImageLoader.getInstance().getBitmap(7));
+        logoView.setImageBitmap(ImageCache.getInstance().getBitmap(7));
         logoView.setLayoutParams(new LinearLayout.LayoutParams(ViewFactory.getInstance().dip(40),
                 ViewFactory.getInstance().dip(40)));
         headerLayout.addView(logoView);
@@ -411,7 +411,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
     }
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean isCloseVisible() {
         // Both branches return false. The only difference is that an open agreement view is closed
         // first.
         if (agreementShown) {
@@ -423,7 +423,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
     }
 
     @Override
-    public final RelativeLayout createRootView(YeepayService service) {
+    public final RelativeLayout createRootLayout(YeepayService service) {
         RelativeLayout rl = new RelativeLayout(service);
         rl.setLayoutParams(ViewFactory.FILL_PARAMS);
         rl.setBackgroundColor(-1090519040);
@@ -437,7 +437,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
      * @param data 请求返回的数据
      */
     @Override
-    public final void onRequestFinished(int requestID, Object data) {
+    public final void onDataReceived(int requestID, Object data) {
 
         switch (requestID) {
             case 8003:
@@ -447,7 +447,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
                 if (r.code == 0) {
                     String msg = String.format("银行卡：" +
                             " （%1$s）已成功绑定到手机关联的示例账户：" +
-                            " （%2$s）。", service.cardNumber, service.getAccount().accountName);
+                            " （%2$s）。", service.resultCode, service.getAccountInfo().accountName);
                     DialogInfo dialogInfo = new DialogInfo(
                             101,
                             9,
@@ -484,7 +484,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
         RelativeLayout rl = new RelativeLayout(service);
         rl.setBackgroundColor(-789517);
         rl.setLayoutParams(imfm);
-        buildContent(rl);
+        onBuildLayout(rl);
         return rl;
     }
 

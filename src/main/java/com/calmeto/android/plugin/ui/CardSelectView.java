@@ -18,11 +18,11 @@ import com.calmeto.android.plugin.BasePaymentPage;
 import com.calmeto.android.plugin.adapter.OptionListAdapter;
 import com.calmeto.android.plugin.model.CardQueryResponse;
 import com.calmeto.android.plugin.model.PageEvent;
-import com.calmeto.android.plugin.model.ProtocolResult;
+import com.calmeto.android.plugin.model.AgreementResponse;
 import com.calmeto.android.plugin.net.NetworkTask;
 import com.calmeto.android.plugin.util.AccountSettings;
 import com.calmeto.android.plugin.util.ToastUtil;
-import com.calmeto.android.plugin.view.widget.ViewFactory;
+import com.calmeto.android.plugin.view.factory.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,7 +273,7 @@ public final class CardSelectView extends BasePaymentPage implements AdapterView
 						// the bundle.
 						AccountSettings.getInstance().setStatus(0);
 						
-						service.sendEvent(new PageEvent(3, bundle));
+						service.showPage(new PageEvent(3, bundle));
 					}
 				}
 				break;
@@ -294,7 +294,7 @@ public final class CardSelectView extends BasePaymentPage implements AdapterView
 		{
 			type = params.getInt("type");
 		}
-		service.refreshView();
+		service.refreshPage();
 	}
 	
 	@Override
@@ -320,7 +320,7 @@ public final class CardSelectView extends BasePaymentPage implements AdapterView
 		switch(msgType)
 		{
 			case MSG_READ_PROTOCOL:
-				ProtocolResult pr = (ProtocolResult) msgData;
+				AgreementResponse pr = (AgreementResponse) msgData;
 				if (pr.code == 0)
 				{
 					agreementText.setText(pr.content);
@@ -358,14 +358,14 @@ public final class CardSelectView extends BasePaymentPage implements AdapterView
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		infoLayout.setPadding(0, ViewFactory.getInstance().dip(5), 0, ViewFactory.getInstance().dip(5));
 		accountNameText = ViewFactory.getInstance().createTextView(WID_ACCOUNT_NAME_TEXT);
-		accountNameText.setText("账户名称：" + service.getAccount().accountName);
+		accountNameText.setText("账户名称：" + service.getAccountInfo().accountName);
 		accountNameText.setTextSize(18);
 		accountNameText.setLayoutParams(ilp);
 		balanceText = ViewFactory.getInstance().createTextView(WID_BALANCE_TEXT);
-		balanceText.setText("钱包余额：" + service.getAccount().balance);
+		balanceText.setText("钱包余额：" + service.getAccountInfo().balance);
 		balanceText.setTextSize(18);
-		balanceText.setLayoutParams(ViewFactory.defaultParams);
-		positionView(balanceText, accountNameText, true);
+		balanceText.setLayoutParams(ViewFactory.WRAP_PARAMS);
+		layoutBelow(balanceText, accountNameText, true);
 		// 绑定卡提醒
 		hintText = ViewFactory.getInstance().createTextView(WID_HINT_TEXT);
 		hintText.setPadding(ViewFactory.getInstance().dip(5), ViewFactory.getInstance().dip(5), ViewFactory.getInstance().dip(5), ViewFactory.getInstance().dip(5));
@@ -373,16 +373,16 @@ public final class CardSelectView extends BasePaymentPage implements AdapterView
 		ilp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		hintText.setLayoutParams(ilp);
 		hintText.setTextColor(0xff0fb0ec);
-		positionView(hintText, balanceText, false);
+		layoutBelow(hintText, balanceText, false);
 		
-		if (TextUtils.isEmpty(service.getAccount().accountName))
+		if (TextUtils.isEmpty(service.getAccountInfo().accountName))
 		{ // 未提供账户名称
 			accountNameText.setVisibility(View.GONE);
 			balanceText.setVisibility(View.GONE);
 			hintText.setText("请绑定一张您的银行卡并支付");
 		}
 		// 提示行, 参照 hintText 定位
-		tipText = ViewFactory.getInstance().createLineView(WID_LINE_TIP, hintText.getId(), 0);
+		tipText = ViewFactory.getInstance().createDividerBelow(WID_LINE_TIP, hintText.getId(), 0);
 		
 		infoLayout.addView(accountNameText);
 		infoLayout.addView(balanceText);
@@ -390,7 +390,7 @@ public final class CardSelectView extends BasePaymentPage implements AdapterView
 		infoLayout.addView(tipText);
 		this.infoLayout = infoLayout;
 		this.infoLayout.setId(WID_INFO_LAYOUT);
-		this.infoLayout.setLayoutParams(ViewFactory.defaultParams);
+		this.infoLayout.setLayoutParams(ViewFactory.WRAP_PARAMS);
 		
 		// 银行列表
 		RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(

@@ -4,9 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.calmeto.android.plugin.model.message.HuaweiAccountRequest;
+import com.calmeto.android.plugin.model.api.HuaweiAccountRequest;
 import com.calmeto.android.plugin.util.ToastUtil;
 import com.calmeto.android.plugin.net.NetworkTask;
+import com.huawei.cloudplus.pay.Util;
 
 /**
  * This receives the cloud client's result: what 1 carries the account, 2 an error and 3 a
@@ -33,7 +34,7 @@ final class HuaweiAccountHandler extends Handler {
 				if (msg != null && msg.obj != null) {
 					String s = msg.obj.toString();
 					String temp = "Util.OK= " + msg.obj.toString();
-					if (!s.contains("@") && !ToastUtil.isPhoneNumber(s)) {
+					if (!s.contains("@") && !ToastUtil.isMobileNumber(s)) {
 						page.showDialog(
 								10,
 								"对不起，您必须使用手机号码或邮箱作为账号，请更换账号，重新登录“cloud+设置”客户端。");
@@ -44,15 +45,15 @@ final class HuaweiAccountHandler extends Handler {
 							HuaweiAccountRequest huaweiAccountRequest = new HuaweiAccountRequest();
 							huaweiAccountRequest.deviceId = ToastUtil
 									.getDeviceId();
-							huaweiAccountRequest.sdkVersion = ToastUtil
-									.getSdkVersion();
-							huaweiAccountRequest.account = s;
+							huaweiAccountRequest.sdkVersion = Util
+									.getAndroidSDKVersion();
+							huaweiAccountRequest.accountName = s;
 							new NetworkTask(page.service, page,
 									1008,
 									"正在验证华为账号信息...")
 							.execute(huaweiAccountRequest);
 						} else {
-							page.service.cancelPlugin();
+							page.service.finishPayment();
 						}
 
 					}

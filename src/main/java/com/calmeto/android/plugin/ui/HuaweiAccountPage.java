@@ -22,14 +22,14 @@ import com.calmeto.android.plugin.BasePaymentPage;
 import com.calmeto.android.plugin.ImageCache;
 import com.calmeto.android.plugin.model.DialogInfo;
 import com.calmeto.android.plugin.model.PageEvent;
-import com.calmeto.android.plugin.model.message.BalanceResponse;
-import com.calmeto.android.plugin.model.message.BindRequest;
-import com.calmeto.android.plugin.model.message.BindResponse;
-import com.calmeto.android.plugin.model.message.HuaweiAccountResponse;
-import com.calmeto.android.plugin.model.message.RechargeRequest;
-import com.calmeto.android.plugin.model.message.SignResponse;
-import com.calmeto.android.plugin.widget.drawable.DrawableFactory;
-import com.calmeto.android.plugin.widget.builder.ViewFactory;
+import com.calmeto.android.plugin.model.api.BalanceResponse;
+import com.calmeto.android.plugin.model.api.BindRequest;
+import com.calmeto.android.plugin.model.api.BindResponse;
+import com.calmeto.android.plugin.model.api.HuaweiAccountResponse;
+import com.calmeto.android.plugin.model.api.RechargeRequest;
+import com.calmeto.android.plugin.model.api.SignResponse;
+import com.calmeto.android.plugin.view.drawable.DrawableFactory;
+import com.calmeto.android.plugin.view.factory.ViewFactory;
 import com.calmeto.android.plugin.util.AccountSettings;
 import com.calmeto.android.plugin.util.ToastUtil;
 import com.calmeto.android.plugin.net.NetworkTask;
@@ -97,15 +97,15 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 			service.exitPlugin();
 			break;
 		case 10:
-			service.cancelPlugin();
+			service.finishPayment();
 			break;
 		case 11:
 		case 12:
-			service.cancelPlugin();
+			service.finishPayment();
 			break;
 		case 13:
 		case 14:
-			service.cancelPlugin();
+			service.finishPayment();
 			break;
 		case 181:
 			service.exitPlugin();
@@ -280,10 +280,10 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 		case 1008:
 			HuaweiAccountResponse huaweiAccountResp = (HuaweiAccountResponse) result;
 			if (huaweiAccountResp.code == 0) {
-				service.getUserInfo().userId = huaweiAccountResp.userId;
+				service.getAccountInfo().userId = huaweiAccountResp.userId;
 				// This is the account the handler stored before it issued 1008.
-				service.getUserInfo().account = huaweiAccount;
-				service.getUserInfo().isMember = huaweiAccountResp.isMember;
+				service.getAccountInfo().accountName = huaweiAccount;
+				service.getAccountInfo().isMember = huaweiAccountResp.isMember;
 
 				// userId is saved only when it is non-empty, so an empty one writes nothing.
 				if (!TextUtils.isEmpty(huaweiAccountResp.userId)) {
@@ -300,7 +300,7 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 					if (huaweiAccountResp.isBound) { // 是绑定用户
 						// Bind type 0 binds and 4 recharges. Any other value does nothing further
 						// here.
-						switch (AccountSettings.getInstance().getBindType()) {
+						switch (AccountSettings.getInstance().getStatus()) {
 						case 0:
 							NetworkTask bindTask = new NetworkTask(
 									service,
@@ -308,12 +308,12 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 									8003,
 									"正在完成绑定...");
 							BindRequest bindRequest = new BindRequest();
-							bindRequest.account = service.getUserInfo().account;
-							if (TextUtils.isEmpty(AccountSettings.getInstance().getBindInfo())) {
+							bindRequest.accountName = service.getAccountInfo().accountName;
+							if (TextUtils.isEmpty(AccountSettings.getInstance().getUserIdentity())) {
 								// An empty bind info falls back to "isYeepayMember".
-								bindRequest.bindInfo = "isYeepayMember";
+								bindRequest.userIdentity = "isYeepayMember";
 							} else {
-								bindRequest.bindInfo = AccountSettings.getInstance().getBindInfo();
+								bindRequest.userIdentity = AccountSettings.getInstance().getUserIdentity();
 							}
 							bindTask.execute(bindRequest);
 							break;
@@ -325,7 +325,7 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 									"正在充值，请稍候...");
 							RechargeRequest rechargeRequest = new RechargeRequest();
 							rechargeRequest.orderId = service.getOrderInfo().orderId;
-							rechargeRequest.account = service.getUserInfo().account;
+							rechargeRequest.accountName = service.getAccountInfo().accountName;
 							rechargeRequest.amount = service.getOrderInfo().amount;
 							rechargeTask.execute(rechargeRequest);
 							break;
@@ -362,7 +362,7 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 				bundle.putString("balance", balance);
 				PageEvent event = new PageEvent(8,
 						bundle);
-				service.finishPage(event);
+				service.showPage(event);
 			} else {
 				showDialog(14,
 						rechargeBalanceResp.message);
@@ -374,8 +374,8 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 			if (bindResp.code == 0) {
 				String message = String
 						.format("银行卡： （%1$s）已成功绑定到手机关联的华为账户： （%2$s）。",
-								service.bankName,
-								service.getUserInfo().account);
+								service.resultCode,
+								service.getAccountInfo().accountName);
 
 				DialogInfo bingSuccessInfoDiag = new DialogInfo(
 						11,

@@ -44,7 +44,7 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 		switch (viewId) {
 		case 51100:// 取消登录
 			dismissLoadingDialog();
-			service.cancelPayment();
+			service.exitPlugin();
 			break;
 
 		default:
@@ -56,7 +56,7 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 	public final void onPageResult(int requestCode, int result) {
 		switch (requestCode) {
 		case 9:
-			service.cancelPayment();
+			service.exitPlugin();
 			break;
 		case 10:
 			service.finishPayment();
@@ -70,10 +70,10 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 			service.finishPayment();
 			break;
 		case 181:
-			service.cancelPayment();
+			service.exitPlugin();
 			break;
 		case 51100:
-			service.cancelPayment();
+			service.exitPlugin();
 			break;
 
 		default:
@@ -85,7 +85,7 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 	public final void onPageCreate(Bundle inSavedInstanceState) {
 		deviceId = Util.getDeviceID(service);
         serialNo = deviceId + Util.creatTime();
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("deviceID", deviceId);
         params.put("serialNo", serialNo);
         params.put("channel", "com.calmeto.android");
@@ -113,14 +113,14 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 		        		LayoutParams.FILL_PARENT, 
 		        		LayoutParams.WRAP_CONTENT);
 		        LinearLayout.LayoutParams dialogLayoutParams = new LinearLayout.LayoutParams(
-		        		ViewFactory.getInstance().dp(280), 
+		        		ViewFactory.getInstance().dip(280), 
 		        		LayoutParams.WRAP_CONTENT);
 		        final LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(
 		        		LayoutParams.FILL_PARENT,
-		        		ViewFactory.getInstance().dp(2));
+		        		ViewFactory.getInstance().dip(2));
 		        LinearLayout.LayoutParams lineLayoutParams1 = new LinearLayout.LayoutParams(
 		        		LayoutParams.FILL_PARENT,
-		        		ViewFactory.getInstance().dp(1));
+		        		ViewFactory.getInstance().dip(1));
 
 		        LinearLayout mainLayout = new LinearLayout(context);
 		        mainLayout.setLayoutParams(fillAllLayoutParams);
@@ -129,10 +129,10 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 
 		        TextView titleLabel = new TextView(context);
 		        titleLabel.setPadding(
-		        		ViewFactory.getInstance().dp(20), 
-		        		ViewFactory.getInstance().dp(15),
+		        		ViewFactory.getInstance().dip(20), 
+		        		ViewFactory.getInstance().dip(15),
 		        		0,
-		        		ViewFactory.getInstance().dp(10));
+		        		ViewFactory.getInstance().dip(10));
 		        titleLabel.setTextSize(20);
 		        titleLabel.setText("华为钱包");
 		        titleLabel.setTypeface(Typeface.DEFAULT_BOLD);
@@ -152,13 +152,13 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 		        messageLayout.setBackgroundColor(0xfff3f3f3);
 
 		        LayoutParams bitmapLayoutParams = new LayoutParams(
-		        		ViewFactory.getInstance().dp(60),
-		        		ViewFactory.getInstance().dp(60));
+		        		ViewFactory.getInstance().dip(60),
+		        		ViewFactory.getInstance().dip(60));
 		        bitmapLayoutParams.setMargins(
-		        		ViewFactory.getInstance().dp(20),
-		        		ViewFactory.getInstance().dp(10),
-		        		ViewFactory.getInstance().dp(5),
-		        		ViewFactory.getInstance().dp(10));
+		        		ViewFactory.getInstance().dip(20),
+		        		ViewFactory.getInstance().dip(10),
+		        		ViewFactory.getInstance().dip(5),
+		        		ViewFactory.getInstance().dip(10));
 		        bitmapLayoutParams.gravity = Gravity.CENTER;
 		        Animation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, .5f,
 	                        Animation.RELATIVE_TO_SELF, .5f);
@@ -172,15 +172,15 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 		        dialogBitmapView.startAnimation(animation);
 
 		        LayoutParams textLayoutParams = new LayoutParams(
-		        		ViewFactory.getInstance().dp(200),
+		        		ViewFactory.getInstance().dip(200),
 		        		LayoutParams.WRAP_CONTENT);
 		        textLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 		        TextView messageLabel = new TextView(context);
 		        messageLabel.setPadding(
-		        		ViewFactory.getInstance().dp(5),
-		        		ViewFactory.getInstance().dp(10),
-		        		ViewFactory.getInstance().dp(20),
-		        		ViewFactory.getInstance().dp(10));
+		        		ViewFactory.getInstance().dip(5),
+		        		ViewFactory.getInstance().dip(10),
+		        		ViewFactory.getInstance().dip(20),
+		        		ViewFactory.getInstance().dip(10));
 		        messageLabel.setText("正在获取华为账户...");
 		        messageLabel.setTextColor(0xff000000);
 		        messageLabel.setTextSize(16);
@@ -198,7 +198,7 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 		        mainLayout.addView(lineLayout2);
 
 		        TextView button = new TextView(service);
-		        button.setPadding(0, ViewFactory.getInstance().dp(10), 0, ViewFactory.getInstance().dp(10));
+		        button.setPadding(0, ViewFactory.getInstance().dip(10), 0, ViewFactory.getInstance().dip(10));
 		        button.setOnClickListener(service);
 		        button.setId(51100);
 		        button.setText("放弃等待");
@@ -225,27 +225,27 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 			if(huaweiAccountResponse.code == 0){
 				service.getAccountInfo().payPassword = huaweiAccountResponse.payPassword;
 				service.getAccountInfo().accountName = accountName;
-				service.getAccountInfo().cardBound = huaweiAccountResponse.cardBound;
+				service.getAccountInfo().isMember = huaweiAccountResponse.isMember;
 				if(!TextUtils.isEmpty(huaweiAccountResponse.payPassword)){
 					ToastUtil.saveEncrypted("pp", huaweiAccountResponse.payPassword, "REPLACE_WITH_SECRET_KEY!");	
 				}
 			// page type 32 authenticates an existing account, 16 registers a new one
-			if(huaweiAccountResponse.cardBound){
-				if(huaweiAccountResponse.authenticated){
+			if(huaweiAccountResponse.isMember){
+				if(huaweiAccountResponse.isBound){
 					PageEvent pageEvent =new  PageEvent(1,null);
-					service.switchPage(pageEvent);
+					service.showPage(pageEvent);
 				}else{
 					Bundle d = new Bundle();
 					d.putInt("type", 32);	
 					PageEvent pageEvent =new  PageEvent(2,d);
-					service.openPage(pageEvent);
+					service.showPage(pageEvent);
 				}
 				
 			}else{
 				Bundle d = new Bundle();
 				d.putInt("type", 16);	
 				PageEvent pageEvent =new  PageEvent(2,d);
-				service.openPage(pageEvent);
+				service.showPage(pageEvent);
 			}
 		}
 			break;

@@ -104,7 +104,7 @@ public final class MerchantVerifyTask extends LoadingTask
 					// member nor bound.
 					if (TextUtils.isEmpty((String) params[0]))
 					{ // 未指定用户名时使用本地保存的UID
-						service.getAccount().userId = uid;
+						service.getAccountInfo().userId = uid;
 						sendResult(false, false);
 					}
 					else
@@ -126,12 +126,12 @@ public final class MerchantVerifyTask extends LoadingTask
 								}
 								else if (r1.code == 0)
 								{
-									service.getAccount().userId = r1.userId;
-									service.getAccount().accountName = (String) params[0];
+									service.getAccountInfo().userId = r1.userId;
+									service.getAccountInfo().accountName = (String) params[0];
 									if (TextUtils.isEmpty(r1.userId) == false)
 									{
 										// Saved so later runs skip the account query.
-										ToastUtil.putValue("pp", r1.userId, PREFS_KEY);
+										ToastUtil.saveEncrypted("pp", r1.userId, PREFS_KEY);
 									}
 									sendResult(r1.isMember, r1.isBind);
 								}
@@ -145,8 +145,8 @@ public final class MerchantVerifyTask extends LoadingTask
 						{
 							// With a stored uid no network call is made, and the user is reported
 							// as a member with a bound card.
-							service.getAccount().userId = uid;
-							service.getAccount().accountName = (String) params[0];
+							service.getAccountInfo().userId = uid;
+							service.getAccountInfo().accountName = (String) params[0];
 							sendResult(true, true);
 						}
 					}
@@ -177,6 +177,6 @@ public final class MerchantVerifyTask extends LoadingTask
 	{
 		// Set before quitting so the background thread stops sending results.
 		cancelled = true;
-		service.quit();
+		service.exitPlugin();
 	}
 }

@@ -25,6 +25,7 @@ import com.calmeto.android.plugin.model.api.PayResultResponse;
 import com.calmeto.android.plugin.model.api.PayResultRequest;
 import com.calmeto.android.plugin.view.factory.ViewFactory;
 import com.calmeto.android.plugin.util.ToastUtil;
+import com.calmeto.android.plugin.net.ConsultSession;
 import com.calmeto.android.plugin.net.NetworkTask;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
 
     /**
      * The view ids below are constant variables, which is what lets onItemSelected and
-     * onButtonClicked use them as case labels. Dropping final or the literal initializer stops
+     * onPageEvent use them as case labels. Dropping final or the literal initializer stops
      * those switches compiling. Each id must stay distinct, since both switches tell views apart
      * only by id.
      */
@@ -228,12 +229,12 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                     .getFeeMap().get(cardTypeIds.get(0))));
 
             // 改变订单提示语句
-            this.service.updateOrderHint();
+            this.service.refreshPage();
 
             // 商品名称
             this.productNameView.setText("商品名称：" + this.service.getOrderInfo().productName);
             // 商品价格
-            this.productPriceView.setText("商品价格：" + this.service.getOrderInfo().price + " 元");
+            this.productPriceView.setText("商品价格：" + this.service.getOrderInfo().amount + " 元");
             // 如果手续费为零，界面不显示手续费，显示格式改变
             if (Float.parseFloat(fee) > 0)
             {
@@ -244,7 +245,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                 this.feeView.setText("手续费用：" + fee + " 元");
                 // The sum is printed here as a raw float, so price "10" and fee "0.50" show 10.5,
                 // while the card-type listener prints two decimals.
-                float sum = Float.parseFloat(this.service.getOrderInfo().price) + Float.parseFloat(fee);
+                float sum = Float.parseFloat(this.service.getOrderInfo().amount) + Float.parseFloat(fee);
                 this.payableView.setText("应付金额：" + sum + " 元");
             }
         }
@@ -302,9 +303,9 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                         // 0.50 = 10.5.
                         exArgs.putFloat(
                                 "sum",
-                                Float.parseFloat(this.service.getOrderInfo().price) + Float.parseFloat(fee));
+                                Float.parseFloat(this.service.getOrderInfo().amount) + Float.parseFloat(fee));
                         exArgs.putSerializable("NonBankCardsPayResultResp", payResultResp);
-                        this.service.switchPage(new PageEvent(7,
+                        this.service.showPage(new PageEvent(7,
                                 exArgs));
                         break;
                     // 跳转到支付结果查询界面
@@ -313,7 +314,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                         // stay exactly as written here.
                         exArgs.putSerializable("NonBankCardsPayReq", payRequest);
                         exArgs.putSerializable("NonBankCardsPayRusultReq", payResultRequest);
-                        this.service.openPage(new PageEvent(8,
+                        this.service.showPage(new PageEvent(8,
                                 exArgs));
                         break;
                     // 支付失败，弹出提示
@@ -325,7 +326,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                     case 843:
                         exArgs.putSerializable("NonBankCardsPayReq", payRequest);
                         exArgs.putSerializable("NonBankCardsPayResultResp", payResultResp);
-                        this.service.openPage(new PageEvent(7,
+                        this.service.showPage(new PageEvent(7,
                                 exArgs));
                         break;
                     default:
@@ -405,7 +406,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                         this.feeView.setVisibility(View.VISIBLE);
                         this.payableView.setVisibility(View.VISIBLE);
                         this.feeView.setText("手续费用：" + fee + " 元");
-                        float sum = Float.parseFloat(this.service.getOrderInfo().price) + Float.parseFloat(fee);
+                        float sum = Float.parseFloat(this.service.getOrderInfo().amount) + Float.parseFloat(fee);
                         // Two decimals here, so 10 + 0.50 shows 10.50.
                         this.payableView.setText("应付金额：" + String.format("%.2f", sum) + " 元");
                     }
@@ -491,7 +492,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
 
         // 卡类型列表
         final TextView cardTypeLabel = ViewFactory.getInstance().createLabelBelow(this.cardTypeLabelViewId,
-                this.payTypeView.getId(), ViewFactory.getInstance().dipToPx(5));
+                this.payTypeView.getId(), ViewFactory.getInstance().dip(5));
         this.cardTypeSpinner = ViewFactory.getInstance().createSpinner(this.cardTypeSpinnerId);
         final ArrayAdapter adapter = new ArrayAdapter(this.service,
                 android.R.layout.simple_spinner_item, cardTypeNames);
@@ -506,7 +507,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
         firstFaceValueSpinner.setPadding(toPixels(10), 0, toPixels(10), 0);
         firstFaceValueSpinner.setOnItemSelectedListener(this);
         this.layoutBelowWithMargin(firstFaceValueSpinner, this.cardTypeSpinner, false, ViewFactory
-                .getInstance().dipToPx(10));
+                .getInstance().dip(10));
 
         // 面额输入框
         firstFaceValueInput = ViewFactory.getInstance().createEditText(firstFaceValueInputId);
@@ -718,7 +719,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
 
         // 添加同类卡
         addCardView = ViewFactory.getInstance().createTextView(addCardViewId);
-        // Clicks go to the service as listener, and the add-card branch of onButtonClicked matches
+        // Clicks go to the service as listener, and the add-card branch of onPageEvent matches
         // this view's id.
         addCardView.setText(Html.fromHtml("<u>添加同类卡</u> (最多三张)"));
         addCardView.setTextColor(Color.BLUE);
@@ -799,7 +800,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
      * as one payment.
      */
     @Override
-    public final void onButtonClicked(final int viewId)
+    public final void onPageEvent(final int viewId)
     {
         switch (viewId)
         {
@@ -869,13 +870,13 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                 // field.
                 if (TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(trxPwd))
                 {
-                    ToastUtil.show("请输入卡号");
+                    ToastUtil.showToast("请输入卡号");
                     firstCardNumberInput.requestFocus();
                     return;
                 }
                 else if (!TextUtils.isEmpty(cardId) && TextUtils.isEmpty(trxPwd))
                 {
-                    ToastUtil.show("请输入密码");
+                    ToastUtil.showToast("请输入密码");
                     firstPasswordInput.requestFocus();
                     return;
                 }
@@ -890,7 +891,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                         // 如果为空，弹出窗口提示输入
                         if (TextUtils.isEmpty(firstFaceValueInput.getText()))
                         {
-                            ToastUtil.show("输入卡面额");
+                            ToastUtil.showToast("输入卡面额");
                             firstFaceValueInput.requestFocus();
                             return;
                         }
@@ -919,13 +920,13 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                         // A second card left fully blank is skipped without a prompt.
                         if (TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(trxPwd))
                         {
-                            ToastUtil.show("请输入卡号");
+                            ToastUtil.showToast("请输入卡号");
                             secondCardNumberInput.requestFocus();
                             return;
                         }
                         else if (!TextUtils.isEmpty(cardId) && TextUtils.isEmpty(trxPwd))
                         {
-                            ToastUtil.show("请输入密码");
+                            ToastUtil.showToast("请输入密码");
                             secondPasswordInput.requestFocus();
                             return;
                         }
@@ -934,7 +935,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                     {
                         // Passwords are compared as typed, before spaces are stripped. Card 2 must
                         // differ from card 1, and card 3 from both; card numbers are not compared.
-                        ToastUtil.show("卡2 密码已经输入过，请重新输入！");
+                        ToastUtil.showToast("卡2 密码已经输入过，请重新输入！");
                         secondPasswordInput.requestFocus();
                         return;
                     }
@@ -947,7 +948,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                             // 如果为空，弹出窗口提示输入
                             if (TextUtils.isEmpty(secondFaceValueInput.getText()))
                             {
-                                ToastUtil.show("输入卡面额");
+                                ToastUtil.showToast("输入卡面额");
                                 secondFaceValueInput.requestFocus();
                                 return;
                             }
@@ -986,20 +987,20 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                         // A third card left fully blank is skipped without a prompt.
                         if (TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(trxPwd))
                         {
-                            ToastUtil.show("请输入卡号");
+                            ToastUtil.showToast("请输入卡号");
                             thirdCardNumberInput.requestFocus();
                             return;
                         }
                         else if (!TextUtils.isEmpty(cardId) && TextUtils.isEmpty(trxPwd))
                         {
-                            ToastUtil.show("请输入密码");
+                            ToastUtil.showToast("请输入密码");
                             thirdPasswordInput.requestFocus();
                             return;
                         }
                     }
                     else if (trxPwd.equals(secondPasswordInput.getText().toString()) || trxPwd.equals(firstPasswordInput.getText().toString()))
                     {
-                        ToastUtil.show("卡3 密码已经输入过，请重新输入！");
+                        ToastUtil.showToast("卡3 密码已经输入过，请重新输入！");
                         thirdPasswordInput.requestFocus();
                         return;
                     }
@@ -1012,7 +1013,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                             // 如果为空，弹出窗口提示输入
                             if (TextUtils.isEmpty(thirdFaceValueInput.getText()))
                             {
-                                ToastUtil.show("输入卡面额");
+                                ToastUtil.showToast("输入卡面额");
                                 thirdFaceValueInput.requestFocus();
                                 return;
                             }
@@ -1040,17 +1041,17 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                 // Every card was blank, so there is nothing to pay with.
                 if (trxIds.length() == 0)
                 {
-                    ToastUtil.show("请输入卡号");
+                    ToastUtil.showToast("请输入卡号");
                     firstCardNumberInput.requestFocus();
                     return;
                 }
 
                 // 比较输入金额是否够支付，不够提示
-                if (sumAmount < Float.parseFloat(this.service.getOrderInfo().price) + Float.parseFloat(fee))
+                if (sumAmount < Float.parseFloat(this.service.getOrderInfo().amount) + Float.parseFloat(fee))
                 {
                     // The total face value must reach price plus fee. With price 95 and fee 1.00
                     // the cards need 96, so 50 + 50 passes and 50 + 30 stops here.
-                    ToastUtil.show("当前卡面总额小于支付总额！");
+                    ToastUtil.showToast("当前卡面总额小于支付总额！");
                     return;
                 }
 
@@ -1066,11 +1067,11 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
                 payRequest.cardNumbers = trxIds.toString().replaceAll(" ", "");
                 payRequest.cardPasswords = trxPwds.toString().replaceAll(" ", "");
                 payRequest.amounts = amounts.toString();
-                payRequest.sessionId = this.service.getSessionInfo().sessionId;
+                payRequest.sessionId = ConsultSession.getInstance().getSessionId();
                 // All cards in one request share the card type selected at the moment of submit.
                 payRequest.cardTypeId = (String) cardTypeIds.get(cardTypeSpinner.getSelectedItemPosition());
                 // Price is sent with two decimals, so "10" becomes "10.00".
-                payRequest.price = String.format("%.2f", new Float(this.service.getOrderInfo().price));
+                payRequest.price = String.format("%.2f", new Float(this.service.getOrderInfo().amount));
                 task.execute(payRequest);
                 break;
             }

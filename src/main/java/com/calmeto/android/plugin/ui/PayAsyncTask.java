@@ -28,8 +28,8 @@ final class PayAsyncTask extends LoadingTask {
 		// For example, "100.00" minus "30.50" gives 69.5, which is sent as "69.5". A non-numeric
 		// value throws NumberFormatException.
 		float thisTimeAmount = Float
-				.parseFloat(page.service.getOrderInfo().c)
-				- Float.parseFloat(page.service.getAccountInfo().a);
+				.parseFloat(page.service.getOrderInfo().amount)
+				- Float.parseFloat(page.service.getAccountInfo().balance);
 		brReq.amount = String.valueOf(thisTimeAmount);// 只是初始化了一下充值金额
 		ApiClient client = new ApiClient();
 		BankCardRechargeResponse brRes = client.recharge(brReq);
@@ -45,8 +45,8 @@ final class PayAsyncTask extends LoadingTask {
 		} else {
 			PaymentRequest paymentReq = new PaymentRequest();
 			paymentReq.orderInfo = page.service.getOrderInfo();
-			paymentReq.accountName = page.service.getAccountInfo().o;
-			paymentReq.accountId = page.service.getAccountInfo().n;
+			paymentReq.accountName = page.service.getAccountInfo().accountName;
+			paymentReq.accountId = page.service.getAccountInfo().accountNo;
 			// The payment reuses the token from the recharge request.
 			paymentReq.token = brReq.token;
 			client = new ApiClient();
@@ -57,7 +57,7 @@ final class PayAsyncTask extends LoadingTask {
 				return paymentRes.message;
 			} else {
 				// The service is told of success before the result is returned.
-				page.service.onPaymentSuccess(paymentRes.data);
+				page.service.setPayResult(paymentRes.data);
 			}
 			return paymentRes;
 		}
@@ -82,15 +82,15 @@ final class PayAsyncTask extends LoadingTask {
 					// %s is filled with the order's value exactly as the string stands, without
 					// reformatting.
 					String st = String.format("成功付款 %s 元！",
-							page.service.getOrderInfo().c);
+							page.service.getOrderInfo().amount);
 					page.amountView.setText(st);
 
 					// append keeps the label prefixes such as "账户名称：" in front of the values.
 					page.accountNameView.append(page.service
-							.getAccountInfo().o);
+							.getAccountInfo().accountName);
 					page.balanceView.append("0.00 元");
 
-					page.orderView.append(page.service.getOrderInfo().b);
+					page.orderView.append(page.service.getOrderInfo().orderId);
 					page.nextButton.setText("完成");
 				} catch (Exception e) {
 					e.toString();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.calmeto.android.plugin.BasePaymentPage;
 import com.calmeto.android.plugin.model.api.BankCardRechargeRequest;
-import com.calmeto.android.plugin.util.view.ViewFactory;
+import com.calmeto.android.plugin.view.factory.ViewFactory;
 
 /**
  * Starts the payment as soon as the page is created, then fills in the labels built here.
@@ -36,7 +36,7 @@ public final class PaySuccessPage extends BasePaymentPage
     	switch(event){
     	// Event 3000 ends the flow; all other events are ignored.
     	case 3000:
-	    	service.finishFlow();//把后台的service结束掉
+	    	service.finishPayment();//把后台的service结束掉
     		break;
     	}
     	
@@ -49,10 +49,10 @@ public final class PaySuccessPage extends BasePaymentPage
         switch(pageId)
         {
         case 1001:
-            service.finishFlow();
+            service.finishPayment();
             break;
         case 101:
-            service.finishFlow();
+            service.finishPayment();
             break;
             
         case 100://重新开始支付流程

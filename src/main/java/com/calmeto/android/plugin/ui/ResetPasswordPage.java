@@ -17,7 +17,7 @@ import com.calmeto.android.plugin.model.DialogInfo;
 import com.calmeto.android.plugin.model.message.FindPasswordResponse;
 import com.calmeto.android.plugin.model.message.ResetPasswordRequest;
 import com.calmeto.android.plugin.model.message.ResetPasswordResponse;
-import com.calmeto.android.plugin.widget.builder.ViewFactory;
+import com.calmeto.android.plugin.view.factory.ViewFactory;
 import com.calmeto.android.plugin.util.ToastUtil;
 import com.calmeto.android.plugin.net.NetworkTask;
 
@@ -91,7 +91,7 @@ public final class ResetPasswordPage extends BasePaymentPage {
 			} else {
 				ResetPasswordRequest resetRequest = new ResetPasswordRequest();
 
-				resetRequest.account = service.getUserInfo().account;
+				resetRequest.account = service.getAccountInfo().accountName;
 				resetRequest.newPassword = newPasswordInput.getText().toString();
 				// This is the way chosen by the 1011 response, or "question" if that response has
 				// not arrived yet.
@@ -137,7 +137,7 @@ public final class ResetPasswordPage extends BasePaymentPage {
 		case answerDialogId:
 			// This is the content from the 1011 response, and it stays null until that response
 			// arrives.
-			ToastUtil.showHint(findResponseContent);
+			ToastUtil.showToast(findResponseContent);
 			break;
 		default:
 			break;
@@ -175,7 +175,7 @@ public final class ResetPasswordPage extends BasePaymentPage {
 		// This asks which recovery way applies to the account. The 1011 response then reshapes the
 		// page and sets findWay.
 		new NetworkTask(service, this, 1011, "正在处理密码找回...", (byte) 0)
-				.execute(service.getUserInfo().account);
+				.execute(service.getAccountInfo().accountName);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public final class ResetPasswordPage extends BasePaymentPage {
 		titleView2.setText("密码找回");
 		titleView2.setTextColor(0xFF0FB0EC);
 
-		tipView = ViewFactory.getInstance().createLineBelow(
+		tipView = ViewFactory.getInstance().createDividerBelow(
 				tipViewId, titleView2.getId(),
 				0);
 		
@@ -286,27 +286,27 @@ public final class ResetPasswordPage extends BasePaymentPage {
 				String question = findPasswordResp.content;
 				String temp = "mFindPasswordResp.way" + way;
 				findResponseContent = question;
-				service.hideProgress();
+				service.dismissDialog();
 				findWay = way;
 				if (way.equalsIgnoreCase("question")) {
-					accountLabel.append(service.getUserInfo().account);
+					accountLabel.append(service.getAccountInfo().accountName);
 					questionLabel.append(question);
 				} else if (way.equalsIgnoreCase("email")) {
 					// Email replaces the prefix instead of appending, because the account is
 					// inserted as the mailbox address.
 					String accoutText = String.format("验证码已发送到您的邮箱 %s，请查阅邮件，请输入：",
-							service.getUserInfo().account);
+							service.getAccountInfo().accountName);
 					accountLabel.setText(accoutText);
 					questionLabel.setVisibility(View.GONE);
 				} else if (way.equalsIgnoreCase("fastpay")) {
-					accountLabel.append(service.getUserInfo().account);
+					accountLabel.append(service.getAccountInfo().accountName);
 					questionLabel.setVisibility(View.GONE);
 					cardHintLabel.setVisibility(View.VISIBLE);
 				} else if (way.equalsIgnoreCase("sms")) {
-					accountLabel.append(service.getUserInfo().account);
+					accountLabel.append(service.getAccountInfo().accountName);
 					questionLabel.setText("验证码已下发到您的手机，请输入：");
 				} else if (way.equalsIgnoreCase("manual")) {
-					accountLabel.append(service.getUserInfo().account);
+					accountLabel.append(service.getAccountInfo().accountName);
 					questionLabel.setText("您只能通过客服人工找回");
 					// Manual recovery hides all inputs and the next button, leaving only the
 					// call-service button.

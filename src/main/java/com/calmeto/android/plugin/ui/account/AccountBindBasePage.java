@@ -68,7 +68,7 @@ public class AccountBindBasePage extends BasePaymentPage {
                 PasswordRequest request = new PasswordRequest();
                 request.accountName = service.getAccountInfo().accountName;
                 request.merchantNo = ToastUtil.getMerchantNo();
-                request.terminalId = ToastUtil.getTerminalId();
+                request.terminalId = ToastUtil.getDeviceId();
                 request.accountType = "huawei";
                 request.deviceModel = Build.MODEL;
                 request.password = passwordInput.getText().toString();
@@ -113,7 +113,7 @@ public class AccountBindBasePage extends BasePaymentPage {
     public final void onPageCreate(Bundle inSavedInstanceState) {
         bindType = inSavedInstanceState.getInt("type");
         resultCode = inSavedInstanceState.getInt("from", -1);
-        service.resetPage();
+        service.refreshPage();
         nameLabel.append(" " + service.getAccountInfo().accountName);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -128,8 +128,8 @@ public class AccountBindBasePage extends BasePaymentPage {
         nameLabel.setTextSize(18);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        param.bottomMargin = ViewFactory.getInstance().dp(20);
-        param.topMargin = ViewFactory.getInstance().dp(20);
+        param.bottomMargin = ViewFactory.getInstance().dip(20);
+        param.topMargin = ViewFactory.getInstance().dip(20);
         nameLabel.setSingleLine(false);
         nameLabel.setText("账户名称：");
         nameLabel.setLayoutParams(param);
@@ -149,8 +149,8 @@ public class AccountBindBasePage extends BasePaymentPage {
 
         RelativeLayout.LayoutParams tmpParam = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        tmpParam.setMargins(ViewFactory.getInstance().dp(5), 0, ViewFactory
-                .getInstance().dp(5), ViewFactory.getInstance().dp(20));
+        tmpParam.setMargins(ViewFactory.getInstance().dip(5), 0, ViewFactory
+                .getInstance().dip(5), ViewFactory.getInstance().dip(20));
         tmpParam.addRule(RelativeLayout.BELOW, passwordInputId);
         tmpParam.addRule(RelativeLayout.ALIGN_LEFT, passwordInputId);
         passwordHint.setLayoutParams(tmpParam);
@@ -177,7 +177,7 @@ public class AccountBindBasePage extends BasePaymentPage {
         showPasswordCheckBox.setText("密码可见");
         RelativeLayout.LayoutParams tmpParam3 = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        tmpParam3.topMargin = ViewFactory.getInstance().dp(50);
+        tmpParam3.topMargin = ViewFactory.getInstance().dip(50);
         tmpParam3.addRule(RelativeLayout.BELOW, tipIconId);
         tmpParam3.addRule(RelativeLayout.ALIGN_LEFT, tipIconId);
         showPasswordCheckBox.setLayoutParams(tmpParam3);
@@ -211,7 +211,7 @@ public class AccountBindBasePage extends BasePaymentPage {
     protected final void saveTradePassword(String tradePassword) {
         service.getAccountInfo().payPassword = tradePassword;
         ToastUtil.saveEncrypted("pp", tradePassword, "REPLACE_WITH_SECRET_KEY!");
-        service.getAccountInfo().cardBound = true;
+        service.getAccountInfo().isMember = true;
     }
 
     protected final void showRechargeSuccessDialog(String account, String balance) {

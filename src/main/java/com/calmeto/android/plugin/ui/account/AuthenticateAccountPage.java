@@ -25,7 +25,7 @@ public final class AuthenticateAccountPage extends AccountBindBasePage {
                 if (response.code == 0) {
                     int t = bindType;
                     saveTradePassword(response.payPassword);
-                    switch (AccountSettings.getInstance().getFlowType()) {
+                    switch (AccountSettings.getInstance().getStatus()) {
                         case 0:
                             bindAccount();
                             break;
@@ -36,7 +36,7 @@ public final class AuthenticateAccountPage extends AccountBindBasePage {
                             PageEvent evt = new PageEvent(
                                     1,
                                     null);
-                            service.switchPage(evt);
+                            service.showPage(evt);
                             break;
                     }
                 } else if (response.code == 537) {

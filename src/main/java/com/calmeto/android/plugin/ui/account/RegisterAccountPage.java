@@ -18,7 +18,7 @@ public final class RegisterAccountPage extends AccountBindBasePage {
                     int t = bindType;
                     saveTradePassword(res.payPassword);
 
-                    switch (AccountSettings.getInstance().getFlowType()) {
+                    switch (AccountSettings.getInstance().getStatus()) {
                         case 0:
                             bindAccount();
                             break;
@@ -29,7 +29,7 @@ public final class RegisterAccountPage extends AccountBindBasePage {
                             PageEvent evt = new PageEvent(
                                     1,
                                     null);
-                            service.switchPage(evt);
+                            service.showPage(evt);
                             break;
                     }
                 } else {

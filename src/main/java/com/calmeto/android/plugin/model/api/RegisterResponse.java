@@ -1,0 +1,8 @@
+package com.calmeto.android.plugin.model.api;
+
+
+import com.calmeto.android.plugin.model.ResponseMessage;
+
+public final class RegisterResponse extends ResponseMessage {
+    public String payPassword;
+}
