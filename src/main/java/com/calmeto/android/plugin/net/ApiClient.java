@@ -27,8 +27,8 @@ import org.json.JSONObject;
  */
 public final class ApiClient {
 
-    private static final String TEST_SERVER = "https://cashier-test.example:39443/cashier/";
-    private static final String LIVE_SERVER = "https://cashier.example:443/cashier/";
+    private static final String TEST_SERVER = "https://cashier.staging.example:38080/cashier/";
+    private static final String LIVE_SERVER = "https://cashier.production.example:443/cashier/";
     private static String server = LIVE_SERVER;
 
     /**

@@ -1,0 +1,131 @@
+package com.selvolix.gamejs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.cloudplus.pay.HuaweiPayActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIns;
+import standin.TradeServerStandIn;
+
+/**
+ * Runs the app under Robolectric against the stand-ins of stubs/, as a game would start it.
+ */
+public abstract class StandInTest {
+
+    @Before
+    public void startStandIns() throws Exception {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** The order extras a game starts HuaweiPayActivity with. */
+    public static Intent order(String amount, String requestId) {
+        Application app = RuntimeEnvironment.getApplication();
+        return new Intent(app, HuaweiPayActivity.class).putExtra("amount", amount)
+                .putExtra("productName", "金币").putExtra("productDesc", "100金币")
+                .putExtra("userName", "player1").putExtra("requestId", requestId)
+                .putExtra("environment", "ENV_TEST")
+                .putExtra("sign", TradeServerStandIn.developerSign("player1", amount, "金币", requestId));
+    }
+
+    public static ActivityController<HuaweiPayActivity> start(Intent order) {
+        return Robolectric.buildActivity(HuaweiPayActivity.class, order).create().start().resume();
+    }
+
+    /** Runs the main looper, letting the network threads answer, until condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The entries of the pay-method list, once it shows. */
+    public static List<String> payMethods() {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(8) instanceof ListView;
+        });
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(8);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add((String) list.getAdapter().getItem(i));
+        }
+        return names;
+    }
+
+    /** Chooses a pay method in the list that shows. */
+    public static void choose(String method) {
+        int position = payMethods().indexOf(method);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(8);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Starts what the pay SDK started for a result, as the system would. */
+    public static <T extends Activity> ActivityController<T> launched(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(type, intent).create().start().resume();
+    }
+
+    /** Waits until the activity's screen shows text. */
+    public static void waitForText(Activity activity, String text) {
+        waitFor(() -> screen(activity).stream().anyMatch(t -> t.contains(text)));
+    }
+
+    /** Every text that view shows, depth first. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            TextView text = (TextView) view;
+            texts.add(String.valueOf(text.length() > 0 || text.getHint() == null ? text.getText() : text.getHint()));
+        }
+        if (view instanceof AdapterView && ((AdapterView) view).getAdapter() != null && view.getVisibility() == View.VISIBLE) {
+            Adapter adapter = ((AdapterView) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                texts.addAll(texts(adapter.getView(i, null, (ViewGroup) view)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    public static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
