@@ -30,8 +30,22 @@ public final class PluginServerStandIn {
             "JUNNET", "0", "ZHENGTU", "0.50", "SZX", "0", "UNICOM", "0", "TELECOM", "0.50"));
     /** Prepaid cards by "type:number": {password, face value, processing}. */
     public static final Map<String, String[]> prepaidCards = new HashMap<String, String[]>();
-    /** Wallet accounts by user name: {userId, isMember, isBind}. */
-    public static final Map<String, String[]> accounts = new HashMap<String, String[]>();
+    /** Wallet accounts by account name. */
+    public static final Map<String, Account> accounts = new HashMap<String, Account>();
+    /** The last SMS code sent to each phone number. */
+    public static final Map<String, String> smsSent = new HashMap<String, String>();
+
+    /** A wallet account: members have a trade password; a bound card pays without its data. */
+    public static final class Account {
+        public String userId, password, phone = "13800000000", boundCard, question = "您的出生地？", answer;
+        public String way = "question";
+        public float balance;
+        public boolean member;
+    }
+
+    private static final Map<String, JSONObject> bankPayments = new HashMap<String, JSONObject>();
+    /** The card of the last bank payment, which a bind without an order binds. */
+    private static JSONObject lastPaidCard = null;
 
     private static final Set<String> sessions = new HashSet<String>();
     private static final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
@@ -90,13 +104,9 @@ public final class PluginServerStandIn {
                     .put("mobileCardIds", array(mobileCardIds)).put("feeMap", new JSONObject(fees));
         }
         if (action.equals("account")) {
-            String[] account = accounts.get(r.optString("userName"));
-            if (account == null) {
-                account = new String[] { "U" + (++count), "false", "false" };
-                accounts.put(r.optString("userName"), account);
-            }
-            return result(0, "").put("userId", account[0]).put("isMember", Boolean.parseBoolean(account[1]))
-                    .put("isBind", Boolean.parseBoolean(account[2]));
+            Account account = account(r.optString("userName"));
+            return result(0, "").put("userId", account.userId).put("isMember", account.member)
+                    .put("isBind", account.boundCard != null);
         }
         if (action.equals("cardPay")) {
             JSONObject order = orders.get(r.getJSONObject("orderInfo").optString("orderId"));
@@ -109,6 +119,155 @@ public final class PluginServerStandIn {
         }
         if (action.equals("cardPayResult")) {
             return cardPayResult(r.optString("trxId"));
+        }
+        return bankCardAnswer(action, r);
+    }
+
+    static Account account(String name) {
+        Account account = accounts.get(name);
+        if (account == null) {
+            account = new Account();
+            account.userId = "U" + (++count);
+            accounts.put(name, account);
+        }
+        return account;
+    }
+
+    private static String sendSms(String phone) {
+        String code = String.valueOf(100000 + (int) (Math.random() * 900000));
+        smsSent.put(phone, code);
+        return code;
+    }
+
+    private static boolean validCard(JSONObject card) {
+        return card != null && card.optString("cardNumber").matches("\\d{16,19}")
+                && card.optString("phone").matches("1\\d{10}");
+    }
+
+    /**
+     * Bank cards and the wallet: a card payment sends an SMS code that confirms it; a member can
+     * bind the paid card, recharge the wallet from a card and pay from the wallet.
+     */
+    private static JSONObject bankCardAnswer(String action, JSONObject r) throws Exception {
+        if (action.equals("bankcardpay")) {
+            JSONObject order = orders.get(r.getJSONObject("header").optString("orderId"));
+            JSONObject card = r.optJSONObject("cardInfo");
+            if (order == null || !validCard(card)) {
+                return result(1, order == null ? "订单不存在" : "银行卡信息有误");
+            }
+            bankPayments.put(order.optString("orderId"), card);
+            sendSms(card.optString("phone"));
+            return result(0, "");
+        }
+        if (action.equals("verifyCard")) {
+            if (!validCard(r)) {
+                return result(1, "银行卡信息有误");
+            }
+            sendSms(r.optString("phone"));
+            return result(0, "");
+        }
+        if (action.equals("sms")) {
+            sendSms(r.optString("phoneNo"));
+            return result(0, "");
+        }
+        if (action.equals("confirmPay")) {
+            JSONObject card = bankPayments.get(r.optString("orderId"));
+            if (card == null) {
+                return result(814, "交易已过期，请重新支付");
+            }
+            if (!r.optString("smsCode").equals(smsSent.get(r.optString("phoneNo")))) {
+                return result(813, "短信验证码错误");
+            }
+            card.put("paid", true);
+            lastPaidCard = card;
+            return payResult(orders.get(r.optString("orderId")), "B" + (++count), 0, "");
+        }
+        if (action.equals("bind")) {
+            JSONObject card = r.has("orderId") ? bankPayments.get(r.optString("orderId")) : lastPaidCard;
+            if (card == null || !card.optBoolean("paid")) {
+                return result(1, "没有可绑定的银行卡");
+            }
+            Account account = account(r.optString("userIdentity"));
+            account.boundCard = card.optString("cardNumber");
+            account.member = true;
+            return result(0, "");
+        }
+        if (action.equals("agreement")) {
+            return result(0, "").put("content", "银行卡快捷支付协议：付款时以短信验证码确认，绑定后免输卡号。");
+        }
+        if (action.equals("bankCardRecharge")) {
+            JSONObject card = r.getJSONObject("payRequest").getJSONObject("cardInfo");
+            if (!r.optString("smsCode").equals(smsSent.get(card.optString("phone")))) {
+                return result(814, "短信验证码错误，请重新支付");
+            }
+            Account account = account(r.optString("userIdentity"));
+            account.balance += Float.parseFloat(r.optString("amount"));
+            return result(0, "");
+        }
+        if (action.equals("accountPay")) {
+            Account account = account(r.optString("accountName"));
+            JSONObject order = orders.get(r.getJSONObject("orderInfo").optString("orderId"));
+            float amount = Float.parseFloat(order.optString("amount"));
+            if (account.balance < amount) {
+                return result(1, "余额不足");
+            }
+            account.balance -= amount;
+            JSONObject answer = payResult(order, "A" + (++count), 0, "");
+            return answer.put("data", new JSONObject(answer.getString("payResult"))
+                    .put("balance", String.format("%.2f", account.balance)).toString());
+        }
+        return accountAnswer(action, r);
+    }
+
+    /**
+     * Wallet accounts: register and authenticate with a trade password of 6 to 20 letters or
+     * digits, balance, sign, recovering and resetting the password.
+     */
+    private static JSONObject accountAnswer(String action, JSONObject r) throws Exception {
+        if (action.equals("register") || action.equals("authenticate")) {
+            Account account = account(r.optString("accountName"));
+            String password = r.optString("password");
+            if (action.equals("register")) {
+                if (!password.matches("[A-Za-z0-9]{6,20}")) {
+                    return result(1, "支付密码应为6-20位字母或数字");
+                }
+                account.password = password;
+                account.member = true;
+            } else if (!password.equals(account.password)) {
+                return result(1, "支付密码错误");
+            }
+            return result(0, "").put("payPassword", password);
+        }
+        if (action.equals("accountRecharge")) {
+            Account account = account(r.optString("accountName"));
+            if (r.has("amount")) {
+                account.balance += Float.parseFloat(r.optString("amount"));
+            }
+            return result(0, "").put("account", r.optString("accountName"))
+                    .put("balance", String.format("%.2f", account.balance)).put("phoneNumber", account.phone);
+        }
+        if (action.equals("huaweiAccount")) {
+            Account account = account(r.optString("accountName"));
+            return result(0, "").put("userId", account.userId).put("isMember", account.member)
+                    .put("isBound", account.boundCard != null).put("payPassword", account.password);
+        }
+        if (action.equals("sign")) {
+            return result(0, "").put("sign", StandIns.hmac(r.optString("value")));
+        }
+        if (action.equals("findPassword")) {
+            Account account = account(r.optString("value"));
+            return result(0, "").put("way", account.way).put("content", account.question);
+        }
+        if (action.equals("resetPassword")) {
+            Account account = account(r.optString("account"));
+            if (!r.optString("newPassword").matches("[A-Za-z0-9]{6,20}")) {
+                return result(1, "支付密码应为6-20位字母或数字");
+            }
+            if (account.answer != null && !account.answer.equals(r.optString("answer"))) {
+                return result(1, "答案错误");
+            }
+            account.password = r.optString("newPassword");
+            return result(0, "");
         }
         return result(1, "不支持的请求");
     }
@@ -123,6 +282,7 @@ public final class PluginServerStandIn {
         if (r == null) {
             return result(838, "交易不存在");
         }
+        JSONObject order = orders.get(r.getJSONObject("orderInfo").optString("orderId"));
         String[] numbers = r.optString("cardNumbers").split("\\|");
         String[] passwords = r.optString("cardPasswords").split("\\|");
         String[] amounts = r.optString("amounts").split("\\|");
@@ -133,7 +293,7 @@ public final class PluginServerStandIn {
                 return result(838, "卡号或密码错误");
             }
             if (Float.parseFloat(card[1]) != Float.parseFloat(amounts[i])) {
-                return payResult(r, trxId, 843, "卡面额与实际不符");
+                return payResult(order, trxId, 843, "卡面额与实际不符");
             }
             if (card.length > 2) {
                 prepaidCards.put(r.optString("cardTypeId") + ":" + numbers[i], new String[] { card[0], card[1] });
@@ -143,20 +303,19 @@ public final class PluginServerStandIn {
         }
         String fee = fees.get(r.optString("cardTypeId"));
         if (sum < Float.parseFloat(r.optString("price")) + Float.parseFloat(fee == null ? "0" : fee)) {
-            return payResult(r, trxId, 842, "卡面额不足");
+            return payResult(order, trxId, 842, "卡面额不足");
         }
         for (String number : numbers) {
             prepaidCards.remove(r.optString("cardTypeId") + ":" + number);
         }
-        return payResult(r, trxId, 0, "");
+        return payResult(order, trxId, 0, "");
     }
 
     /**
      * The answer with the pay result the cashier hands back, signed with the merchant's HMAC over
      * returnCode$customerNumber$requestId$amount$appId$errMsg$time.
      */
-    private static JSONObject payResult(JSONObject r, String trxId, int code, String message) throws Exception {
-        JSONObject order = orders.get(r.getJSONObject("orderInfo").optString("orderId"));
+    private static JSONObject payResult(JSONObject order, String trxId, int code, String message) throws Exception {
         String time = String.valueOf(System.currentTimeMillis());
         String hmac = StandIns.hmac(code + "$" + order.optString("merchantId") + "$" + order.optString("orderId")
                 + "$" + order.optString("amount") + "$" + order.optString("appId") + "$" + message + "$" + time);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
@@ -53,7 +55,7 @@ public abstract class StandInTest {
     }
 
     public static ActivityController<HuaweiPayActivity> start(Intent order) {
-        return Robolectric.buildActivity(HuaweiPayActivity.class, order).create().start().resume();
+        return Robolectric.buildActivity(HuaweiPayActivity.class, order).create().start().resume().visible();
     }
 
     /** Runs the main looper, letting the network threads answer, until condition holds. */
@@ -61,7 +63,7 @@ public abstract class StandInTest {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -97,7 +99,38 @@ public abstract class StandInTest {
     public static <T extends Activity> ActivityController<T> launched(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(type, intent).create().start().resume();
+        return Robolectric.buildActivity(type, intent).create().start().resume().visible();
+    }
+
+    /** Types text key by key, as the watchers of the card inputs expect. */
+    public static void type(Activity activity, int id, String text) {
+        EditText input = (EditText) activity.findViewById(id);
+        for (char c : text.toCharArray()) {
+            input.append(String.valueOf(c));
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Clicks the button of the alert dialog that shows. */
+    public static void answerDialog(int button) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    /**
+     * Hands the cashier's result to the pay SDK, as the system does once the cashier finishes,
+     * and waits until the pay SDK finishes too.
+     */
+    public static Intent payResult(HuaweiPayActivity pay, Activity cashier) {
+        waitFor(cashier::isFinishing);
+        shadowOf(pay).receiveResult(cashier.getIntent(), shadowOf(cashier).getResultCode(),
+                shadowOf(cashier).getResultIntent());
+        waitFor(pay::isFinishing);
+        return shadowOf(pay).getResultIntent();
     }
 
     /** Waits until the activity's screen shows text. */

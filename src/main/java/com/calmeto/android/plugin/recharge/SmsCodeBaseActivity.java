@@ -85,6 +85,16 @@ public class SmsCodeBaseActivity extends BasePaymentPage {
 
     protected void submitCode() {};
 
+    /**
+     * A server message handed on under a dialog code shows that dialog.
+     */
+    @Override
+    protected void onDataReceived(int id, Object data) {
+        if (data instanceof String) {
+            showDialog(id, (String) data);
+        }
+    }
+
     @Override
     public void onPageResult(int requestCode, int resultCode) {
         switch (requestCode) {

@@ -1,0 +1,114 @@
+package com.huawei.cloudplus.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.calmeto.android.plugin.App;
+import com.selvolix.gamejs.StandInTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.PluginServerStandIn;
+import standin.TradeServerStandIn;
+
+/**
+ * A game's order paid end to end through the cashier, each pay method through the pay SDK, the
+ * cashier and both servers, ending in the report and the signed result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayMethodTest extends StandInTest {
+
+    private HuaweiPayActivity pay;
+
+    private App cashierFor(String method) {
+        pay = start(order("1.00", "R" + System.nanoTime())).get();
+        choose(method);
+        return launched(pay, App.class).get();
+    }
+
+    private void assertPaidAndReported(Intent result, String payType) {
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals("0", result.getStringExtra("returnCode"));
+        assertNotNull(result.getStringExtra("sign"));
+        assertEquals(payType, TradeServerStandIn.reports.get(TradeServerStandIn.reports.size() - 1).optString("payType"));
+    }
+
+    /** Pays with one prepaid card from the first input row. */
+    private void payWithCard(App cashier, String number, String password) {
+        waitForText(cashier, "商品名称：金币");
+        type(cashier, 2191, number);
+        type(cashier, 2192, password);
+        click(cashier, 3000);
+        waitForText(cashier, "成功付款");
+        click(cashier, 3000);
+    }
+
+    @Test
+    public void gameCard() {
+        PluginServerStandIn.prepaidCards.put("SNDACARD:8000111122223333", new String[] { "game0001", "10" });
+        App cashier = cashierFor("游戏点卡");
+        payWithCard(cashier, "8000111122223333", "game0001");
+        assertPaidAndReported(payResult(pay, cashier), "4");
+    }
+
+    @Test
+    public void mobileRechargeCard() {
+        PluginServerStandIn.prepaidCards.put("SZX:1111222233334444", new String[] { "5555666677778888", "10" });
+        App cashier = cashierFor("手机充值卡");
+        payWithCard(cashier, "1111222233334444", "5555666677778888");
+        assertPaidAndReported(payResult(pay, cashier), "3");
+    }
+
+    @Test
+    public void bankCard() {
+        App cashier = cashierFor("银行卡支付");
+        waitForText(cashier, "招商银行信用卡");
+        ListView banks = findList(cashier);
+        banks.performItemClick(null, 0, 0);
+        click(cashier, 3000);
+        waitForText(cashier, "信用卡卡号");
+        type(cashier, 2021, "6225881234567890");
+        type(cashier, 2022, "张三");
+        type(cashier, 2024, "110101199001011234");
+        type(cashier, 2025, "13812345678");
+        type(cashier, 2026, "0330");
+        type(cashier, 2028, "123");
+        click(cashier, 3000);
+        waitForText(cashier, "请输入短信验证码");
+        type(cashier, 2042, PluginServerStandIn.smsSent.get("13812345678"));
+        click(cashier, 3000);
+        waitForText(cashier, "立即绑定");
+        click(cashier, 2717);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertPaidAndReported(payResult(pay, cashier), "2");
+        assertFalse(PluginServerStandIn.accounts.get("NotInstallHuaweiApk").boundCard == null);
+    }
+
+    private static ListView findList(Activity activity) {
+        return (ListView) find(activity.getWindow().getDecorView(), ListView.class);
+    }
+
+    private static android.view.View find(android.view.View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
