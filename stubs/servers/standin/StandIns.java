@@ -45,6 +45,8 @@ public final class StandIns {
     public static final KeyPair SECURE_PAY_KEYS = rsaKeys();
 
     private static boolean started = false;
+    /** While set, every server drops its connections unanswered, as if unreachable. */
+    public static volatile boolean down = false;
 
     /**
      * Starts the servers once for this JVM.
@@ -88,6 +90,10 @@ public final class StandIns {
         abstract String handle(String path, String body) throws Exception;
 
         public void handle(HttpExchange exchange) {
+            if (down) {
+                exchange.close();
+                return;
+            }
             try {
                 String body = new String(read(exchange.getRequestBody()), "UTF-8");
                 byte[] answer = handle(exchange.getRequestURI().toString(), body).getBytes(charset);
