@@ -123,7 +123,7 @@ public final class PluginServerStandIn {
         return bankCardAnswer(action, r);
     }
 
-    static Account account(String name) {
+    public static Account account(String name) {
         Account account = accounts.get(name);
         if (account == null) {
             account = new Account();
@@ -183,12 +183,20 @@ public final class PluginServerStandIn {
             return payResult(orders.get(r.optString("orderId")), "B" + (++count), 0, "");
         }
         if (action.equals("bind")) {
+            // The card of the order, else the last one paid, goes to the account named; an
+            // account bind with its trade password binds the account itself.
             JSONObject card = r.has("orderId") ? bankPayments.get(r.optString("orderId")) : lastPaidCard;
-            if (card == null || !card.optBoolean("paid")) {
-                return result(1, "没有可绑定的银行卡");
+            Account account = account(r.has("accountName") ? r.optString("accountName") : r.optString("userIdentity"));
+            boolean paid = card != null && card.optBoolean("paid");
+            if (r.has("password") ? !r.optString("password").equals(account.password)
+                    : !paid && account.boundCard == null) {
+                return result(1, r.has("password") ? "支付密码错误" : "没有可绑定的银行卡");
             }
-            Account account = account(r.optString("userIdentity"));
-            account.boundCard = card.optString("cardNumber");
+            if (paid) {
+                account.boundCard = card.optString("cardNumber");
+            } else if (account.boundCard == null) {
+                account.boundCard = "";
+            }
             account.member = true;
             return result(0, "");
         }

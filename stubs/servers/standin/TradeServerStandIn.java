@@ -41,7 +41,7 @@ public final class TradeServerStandIn {
             } else if (action.equals("serviceTokenAuth.action")) {
                 answer = serviceTokenAuth(request);
             } else {
-                answer = result(request.optString("sign").length() > 0, "");
+                answer = yeePaySign(request);
             }
             return answer.toString();
         }
@@ -140,6 +140,13 @@ public final class TradeServerStandIn {
         reports.add(r);
         return result(true, "").put("sign",
                 StandIns.rsaSign(StandIns.TRADE_KEYS.getPrivate(), r.optString("developSignContent")));
+    }
+
+    /**
+     * The cashier's sign (the merchant's HMAC) over the device, serial number and channel.
+     */
+    private static JSONObject yeePaySign(JSONObject r) throws Exception {
+        return result(r.optString("sign").equals(StandIns.hmac(Util.getSignData(fields(r)))), "签名错误");
     }
 
     private static JSONObject serviceTokenAuth(JSONObject r) throws Exception {

@@ -6,8 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -16,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calmeto.android.plugin.App;
 import com.huawei.cloudplus.pay.HuaweiPayActivity;
 
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.PluginServerStandIn;
 import standin.StandIns;
 import standin.TradeServerStandIn;
 
@@ -42,6 +46,7 @@ public abstract class StandInTest {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
     }
 
     /** The order extras a game starts HuaweiPayActivity with. */
@@ -131,6 +136,59 @@ public abstract class StandInTest {
                 shadowOf(cashier).getResultIntent());
         waitFor(pay::isFinishing);
         return shadowOf(pay).getResultIntent();
+    }
+
+    /**
+     * Pays on the cashier's bank list: the first bank, its card, the SMS code the server sent,
+     * then binds the card on the success page.
+     */
+    public static void payByBankCard(Activity cashier) {
+        waitForText(cashier, "招商银行信用卡");
+        ((ListView) find(cashier.getWindow().getDecorView(), ListView.class)).performItemClick(null, 0, 0);
+        click(cashier, 3000);
+        enterBankCard(cashier);
+        waitForText(cashier, "请输入短信验证码");
+        type(cashier, 2042, PluginServerStandIn.smsSent.get("13812345678"));
+        click(cashier, 3000);
+        waitForText(cashier, "立即绑定");
+        click(cashier, 2717);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Fills the card page for a credit card and submits it. */
+    public static void enterBankCard(Activity cashier) {
+        waitForText(cashier, "信用卡卡号");
+        type(cashier, 2021, "6225881234567890");
+        type(cashier, 2022, "张三");
+        type(cashier, 2024, "110101199001011234");
+        type(cashier, 2025, "13812345678");
+        type(cashier, 2026, "0330");
+        type(cashier, 2028, "123");
+        click(cashier, 3000);
+    }
+
+    /** The first view of type in the tree. */
+    public static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The cashier started for a channel and an account, as the pay SDK starts it. */
+    public static App cashier(String support, String account) {
+        HuaweiPayActivity pay = start(order("1.00", "R" + System.nanoTime())).get();
+        choose("银行卡支付");
+        waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        Intent launch = shadowOf(pay).getNextStartedActivityForResult().intent;
+        launch.putExtra("support", support).putExtra("account", account);
+        return Robolectric.buildActivity(App.class, launch).create().start().resume().visible().get();
     }
 
     /** Waits until the activity's screen shows text. */

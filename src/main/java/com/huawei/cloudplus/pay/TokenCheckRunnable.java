@@ -48,7 +48,7 @@ class TokenCheckRunnable implements Runnable
             if (!resultCode.equals("0"))
             {
                 user.accountManager.invalidateAuthToken(
-                        user.activity.getPackageName(), authToken);
+                        "com.huawei.cloud", authToken);
                 Log.e("CloudClient", "checkTocken=======Token is error "
                         + returnCode);
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.calmeto.android.plugin.App;
 import com.selvolix.gamejs.StandInTest;
@@ -71,44 +69,8 @@ public class PayMethodTest extends StandInTest {
     @Test
     public void bankCard() {
         App cashier = cashierFor("银行卡支付");
-        waitForText(cashier, "招商银行信用卡");
-        ListView banks = findList(cashier);
-        banks.performItemClick(null, 0, 0);
-        click(cashier, 3000);
-        waitForText(cashier, "信用卡卡号");
-        type(cashier, 2021, "6225881234567890");
-        type(cashier, 2022, "张三");
-        type(cashier, 2024, "110101199001011234");
-        type(cashier, 2025, "13812345678");
-        type(cashier, 2026, "0330");
-        type(cashier, 2028, "123");
-        click(cashier, 3000);
-        waitForText(cashier, "请输入短信验证码");
-        type(cashier, 2042, PluginServerStandIn.smsSent.get("13812345678"));
-        click(cashier, 3000);
-        waitForText(cashier, "立即绑定");
-        click(cashier, 2717);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        payByBankCard(cashier);
         assertPaidAndReported(payResult(pay, cashier), "2");
         assertFalse(PluginServerStandIn.accounts.get("NotInstallHuaweiApk").boundCard == null);
-    }
-
-    private static ListView findList(Activity activity) {
-        return (ListView) find(activity.getWindow().getDecorView(), ListView.class);
-    }
-
-    private static android.view.View find(android.view.View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
