@@ -329,7 +329,7 @@ public final class PluginServerStandIn {
                 + "$" + order.optString("amount") + "$" + order.optString("appId") + "$" + message + "$" + time);
         JSONObject payResult = new JSONObject().put("returnCode", String.valueOf(code)).put("errMsg", message)
                 .put("time", time).put("hmac", hmac).put("externalId", trxId);
-        return result(code, message).put("payResult", payResult.toString());
+        return result(code, code == 0 ? "付款成功" : message).put("payResult", payResult.toString());
     }
 
     private static org.json.JSONArray array(String[] values) {
