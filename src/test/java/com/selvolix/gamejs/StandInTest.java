@@ -193,7 +193,11 @@ public abstract class StandInTest {
 
     /** Waits until the activity's screen shows text. */
     public static void waitForText(Activity activity, String text) {
-        waitFor(() -> screen(activity).stream().anyMatch(t -> t.contains(text)));
+        try {
+            waitFor(() -> screen(activity).stream().anyMatch(t -> t.contains(text)));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; no \"" + text + "\" in " + screen(activity));
+        }
     }
 
     /** Every text that view shows, depth first. */

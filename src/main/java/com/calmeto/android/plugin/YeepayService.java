@@ -75,14 +75,17 @@ public abstract class YeepayService extends Activity implements View.OnClickList
         orderInfo.hmac = intent.getStringExtra("hmac");
         accountInfo.accountName = intent.getStringExtra("account");
         AccountSettings.getInstance().setUserIdentity(intent.getStringExtra("account"));
-        ApiClient.useEnvironment(intent.getStringExtra("environment"));
         ViewFactory.getInstance().init(this);
         ToastUtil.init(this);
         ImageCache.getInstance().init(this);
         verify();
     }
 
+    /**
+     * Verifies the merchant and the user on a consult session for the environment of the launch.
+     */
     private void verify() {
+        ApiClient.useEnvironment(getIntent().getStringExtra("environment"));
         new MerchantVerifyTask(this, new ServiceHandler(this)).execute(getIntent().getStringExtra("account"));
     }
 
