@@ -3,6 +3,7 @@ package com.sydelix.account.weakaccount;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -16,6 +17,8 @@ public class WeakAccountActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The web view client syncs the page's cookies when a page has loaded.
+        CookieSyncManager.createInstance(this);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         ProgressBar progress = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
