@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmeto.android.plugin.App;
+import com.calmeto.android.plugin.util.AccountSettings;
 import com.huawei.cloudplus.pay.HuaweiPayActivity;
 
 import java.util.ArrayList;
@@ -44,6 +45,9 @@ public abstract class StandInTest {
     @Before
     public void startStandIns() throws Exception {
         StandIns.start();
+        // The cashier's settings live as long as the process; each test starts from a fresh one.
+        AccountSettings.getInstance().setStatus(0);
+        AccountSettings.getInstance().setBindCard(false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
+import standin.TradeServerStandIn;
 
 /**
  * The pay SDK's error paths: its start, the cashier's result and the player's cancel.
@@ -29,6 +30,14 @@ public class PayErrorTest extends StandInTest {
     @After
     public void serversUp() {
         StandIns.down = false;
+        TradeServerStandIn.payTypeList = TradeServerStandIn.defaultPayTypes();
+    }
+
+    @Test
+    public void noPayTypesFromTheServerOffersTheFallback() {
+        TradeServerStandIn.payTypeList = null;
+        start(order("1.00", "R" + System.nanoTime()));
+        assertEquals(Arrays.asList("手机充值卡", "游戏点卡", "银行卡支付", "支付宝支付"), payMethods());
     }
 
     private static String errorShown() {
