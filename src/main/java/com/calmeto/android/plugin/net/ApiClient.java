@@ -12,7 +12,6 @@ import com.calmeto.android.plugin.model.api.PaymentResponse;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -98,9 +97,7 @@ public final class ApiClient {
                     && !(fieldValue instanceof Number) && !(fieldValue instanceof Boolean)) {
                 fieldValue = toJson(fieldValue);
             }
-            if (!Modifier.isStatic(field.getModifiers())) {
-                json.put(field.getName(), fieldValue);
-            }
+            json.put(field.getName(), fieldValue);
         }
         return json;
     }
@@ -109,7 +106,7 @@ public final class ApiClient {
         T object = type.newInstance();
         for (Field field : type.getFields()) {
             String name = field.getName();
-            if (!json.has(name) || json.isNull(name) || Modifier.isStatic(field.getModifiers())) {
+            if (!json.has(name) || json.isNull(name)) {
                 continue;
             }
             Class<?> fieldType = field.getType();

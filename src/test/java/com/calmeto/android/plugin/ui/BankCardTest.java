@@ -164,8 +164,11 @@ public class BankCardTest extends StandInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
     }
 
-    @Test
-    public void rechargeThenPay() {
+    /**
+     * Enters a debit card with status 3, which recharges the wallet from the card (8004) before
+     * paying from the wallet; waits for the SMS page.
+     */
+    private App rechargeFromDebitCard() {
         App cashier = bankList();
         chooseBank(cashier, "建设银行储蓄卡");
         waitForText(cashier, "储蓄卡卡号");
@@ -173,10 +176,15 @@ public class BankCardTest extends StandInTest {
         type(cashier, 2022, "李四");
         type(cashier, 2024, "110101199001011234");
         type(cashier, 2025, "13912345678");
-        // Status 3 recharges the wallet from the card before paying from it.
         AccountSettings.getInstance().setStatus(3);
         click(cashier, 3000);
         waitForText(cashier, "请在手机(13912345678)上查看短信");
+        return cashier;
+    }
+
+    @Test
+    public void rechargeThenPay() {
+        App cashier = rechargeFromDebitCard();
         type(cashier, 2042, PluginServerStandIn.smsSent.get("13912345678"));
         click(cashier, 3000);
         waitForText(cashier, "成功付款 1.00 元！");
@@ -186,16 +194,7 @@ public class BankCardTest extends StandInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("2", TradeServerStandIn.reports.get(TradeServerStandIn.reports.size() - 1).optString("payType"));
 
-        App refused = bankList();
-        chooseBank(refused, "建设银行储蓄卡");
-        waitForText(refused, "储蓄卡卡号");
-        type(refused, 2021, "6227001234567890123");
-        type(refused, 2022, "李四");
-        type(refused, 2024, "110101199001011234");
-        type(refused, 2025, "13912345678");
-        AccountSettings.getInstance().setStatus(3);
-        click(refused, 3000);
-        waitForText(refused, "请在手机(13912345678)上查看短信");
+        App refused = rechargeFromDebitCard();
         type(refused, 2042, "000000");
         click(refused, 3000);
         assertNotEquals("", dialogMessage());
