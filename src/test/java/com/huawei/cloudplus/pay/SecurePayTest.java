@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.alipay.android.app.IAlixPay;
 import com.selvolix.gamejs.StandInTest;
@@ -95,7 +96,7 @@ public class SecurePayTest extends StandInTest {
     }
 
     @Test
-    public void resultStatuses() {
+    public void resultStatuses() throws InterruptedException {
         installService();
         SecurePayService.status = "4000";
         HuaweiPayActivity failed = payWithService();
@@ -109,9 +110,14 @@ public class SecurePayTest extends StandInTest {
         assertEquals(4, payMethods().size());
 
         SecurePayService.status = "6000";
-        HuaweiPayActivity waiting = payWithService();
         int reports = TradeServerStandIn.reports.size();
-        waitFor(() -> shadowOf(waiting).getResultIntent() == null && waiting.findViewById(android.R.id.content) != null);
+        int paid = SecurePayService.orders.size();
+        HuaweiPayActivity waiting = payWithService();
+        waitFor(() -> SecurePayService.orders.size() > paid);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertFalse(waiting.isFinishing());
         assertEquals(reports, TradeServerStandIn.reports.size());
 
