@@ -155,7 +155,7 @@ public class AccountTest extends StandInTest {
     }
 
     @Test
-    public void cloudAccountNameMustBeMobileOrMail() {
+    public void cloudAccountPageAnswers() {
         cloudAccount("player", "token-p");
         TradeServerStandIn.tokens.put("token-p", "cloud-user-p");
         App cashier = cashier("", "13800000008");
@@ -165,6 +165,16 @@ public class AccountTest extends StandInTest {
         assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("对不起，您必须使用手机号码或邮箱"));
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(cashier::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cashier).getResultCode());
+
+        // Giving up the wait for the cloud account leaves the cashier.
+        App waiting = cashier("", "13800000011");
+        waitForText(waiting, "示例收银台");
+        waiting.showPage(new PageEvent(10, null));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(51100) != null);
+        ShadowDialog.getLatestDialog().findViewById(51100).performClick();
+        assertTrue(waiting.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(waiting).getResultCode());
     }
 
     @Test
