@@ -68,6 +68,15 @@ public class BankCardTest extends StandInTest {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
+    /** Page 9 for a card paid without binding it: NewCardRechargeConfirm. */
+    private static void showConfirmWithoutBinding(App cashier) {
+        AccountSettings.getInstance().setBindCard(false);
+        Bundle args = new Bundle();
+        args.putString("phoneNo", "13812345678");
+        args.putInt("type", 32);
+        cashier.showPage(new PageEvent(9, args));
+    }
+
     @Test
     public void bankListFollowsTheMerchant() {
         PluginServerStandIn.creditState = 0;
@@ -132,11 +141,7 @@ public class BankCardTest extends StandInTest {
 
         // A confirm page without a pending payment: the server answers 814 and the flow restarts.
         App expired = bankList();
-        AccountSettings.getInstance().setBindCard(false);
-        Bundle args = new Bundle();
-        args.putString("phoneNo", "13812345678");
-        args.putInt("type", 32);
-        expired.showPage(new PageEvent(9, args));
+        showConfirmWithoutBinding(expired);
         type(expired, 2042, "123456");
         click(expired, 3000);
         assertEquals("交易已过期，请重新支付", dialogMessage());
@@ -150,11 +155,7 @@ public class BankCardTest extends StandInTest {
         chooseBank(cashier, "招商银行信用卡");
         enterBankCard(cashier);
         waitForText(cashier, "请输入短信验证码");
-        AccountSettings.getInstance().setBindCard(false);
-        Bundle args = new Bundle();
-        args.putString("phoneNo", "13812345678");
-        args.putInt("type", 32);
-        cashier.showPage(new PageEvent(9, args));
+        showConfirmWithoutBinding(cashier);
         type(cashier, 2042, PluginServerStandIn.smsSent.get("13812345678"));
         click(cashier, 3000);
         waitForText(cashier, "成功付款 1.00 元！");
