@@ -17,6 +17,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.util.Base64;
+import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -67,6 +68,8 @@ public final class StandIns {
         for (int port : new int[] { 38080, 443 }) {
             HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
+            // A thread per exchange, so that a stalled connection holds up no other request.
+            server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/TradeServer/", TradeServerStandIn.HANDLER);
             server.createContext("/cashier/", PluginServerStandIn.HANDLER);
             server.createContext("/_statistic", StatisticsStandIn.HANDLER);
