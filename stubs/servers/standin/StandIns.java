@@ -100,6 +100,7 @@ public final class StandIns {
             try {
                 String body = new String(read(exchange.getRequestBody()), "UTF-8");
                 byte[] answer = handle(exchange.getRequestURI().toString(), body).getBytes(charset);
+                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=" + charset);
                 exchange.sendResponseHeaders(200, answer.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(answer);

@@ -175,6 +175,9 @@ public class AccountTest extends StandInTest {
         ShadowDialog.getLatestDialog().findViewById(51100).performClick();
         assertTrue(waiting.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(waiting).getResultCode());
+        // The cloud client goes on after the cashier left; its answer ends this test, not the next.
+        ShadowAlertDialog.reset();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
     @Test
