@@ -8,19 +8,19 @@ import android.text.TextUtils;
  */
 public class NotificationIQ {
 
-    private final String message;
+	private final String message;
 
-    public NotificationIQ(String message) {
-        this.message = message;
-    }
+	public NotificationIQ(String message) {
+		this.message = message;
+	}
 
-    public String getMessage() {
-        return message;
-    }
+	public String getMessage() {
+		return message;
+	}
 
-    public String getChildElementXML() {
-        return "<notification xmlns=\"androidpn:iq:notification\">"
-                + (message == null ? "" : "<message>" + TextUtils.htmlEncode(message) + "</message>")
-                + "</notification>";
-    }
+	public String getChildElementXML() {
+		return "<notification xmlns=\"androidpn:iq:notification\">"
+				+ (message == null ? "" : "<message>" + TextUtils.htmlEncode(message) + "</message>")
+				+ "</notification>";
+	}
 }

@@ -4,5 +4,5 @@ package com.sydelix.androidpn.client;
  * Receives the notification packets that the push client gets.
  */
 public interface NotificationListener {
-    void processPacket(NotificationIQ packet);
+	void processPacket(NotificationIQ packet);
 }

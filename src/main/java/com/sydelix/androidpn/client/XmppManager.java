@@ -10,21 +10,21 @@ import com.sydelix.account.utils.GlobalVAR;
  */
 public class XmppManager {
 
-    private final Context context;
+	private final Context context;
 
-    public XmppManager(Context context) {
-        this.context = context;
-    }
+	public XmppManager(Context context) {
+		this.context = context;
+	}
 
-    public Context getContext() {
-        return context;
-    }
+	public Context getContext() {
+		return context;
+	}
 
-    public String getCookieDomain() {
-        return GlobalVAR.COOKIE_DOMAIN;
-    }
+	public String getCookieDomain() {
+		return GlobalVAR.COOKIE_DOMAIN;
+	}
 
-    public String getAppId() {
-        return GlobalVAR.gameId;
-    }
+	public String getAppId() {
+		return GlobalVAR.gameId;
+	}
 }

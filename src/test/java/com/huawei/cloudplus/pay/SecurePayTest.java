@@ -40,7 +40,7 @@ public class SecurePayTest extends StandInTest {
 
     @After
     public void serviceDefaults() {
-        SecurePayService.status = "9000";
+        SecurePayService.status = SecurePayService.UNPAID;
         SecurePayService.signTypeSent = true;
         UpdateStandIn.newestVersion = null;
     }
@@ -63,6 +63,7 @@ public class SecurePayTest extends StandInTest {
     @Test
     public void paidThroughTheService() {
         installService();
+        SecurePayService.status = "9000";
         HuaweiPayActivity pay = payWithService();
         waitFor(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
@@ -76,6 +77,7 @@ public class SecurePayTest extends StandInTest {
     public void installedOnTheWay() throws Exception {
         UpdateStandIn.newestVersion = "2.3";
         UpdateStandIn.newestApk = "newer secure-pay service".getBytes();
+        SecurePayService.status = "9000";
         HuaweiPayActivity pay = payWithService();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
