@@ -28,9 +28,9 @@ public final class SecurePayService extends IAlixPay.Stub {
     public String Pay(String orderInfo) {
         orders.add(orderInfo);
         try {
-            String order = orderInfo.substring(0, orderInfo.indexOf("&sign="));
-            String sign = orderInfo.substring(orderInfo.indexOf("&sign=\"") + 7);
-            sign = URLDecoder.decode(sign.substring(0, sign.indexOf('"')), "UTF-8");
+            int signAt = orderInfo.indexOf("&sign=\"");
+            String order = orderInfo.substring(0, signAt);
+            String sign = URLDecoder.decode(orderInfo.substring(signAt + 7, orderInfo.indexOf('"', signAt + 7)), "UTF-8");
             String answered = StandIns.rsaVerify(StandIns.TRADE_KEYS.getPublic(), order, sign) ? status : UNPAID;
             String signed = order + "&success=\"true\"";
             String ownSign = StandIns.rsaSign(StandIns.SECURE_PAY_KEYS.getPrivate(), signed);
