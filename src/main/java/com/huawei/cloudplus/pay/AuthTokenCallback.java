@@ -42,13 +42,18 @@ class AuthTokenCallback implements AccountManagerCallback {
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "OperationCanceledException / "
 					+ e.toString());
+			return;
 		} catch (AuthenticatorException e) {
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "AuthenticatorException / "
 					+ e.toString());
+			client.postMessage(2, "AuthenticatorException");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "IOException / " + e.toString());
+			client.postMessage(2, "IOException");
+			return;
 		}
 		client.startAccountThread(authtoken, authAccount);
 	}

@@ -37,7 +37,7 @@ class AuthTokenCallback2 implements AccountManagerCallback<Bundle>
             String accountType = (String) authTokenBundle.get(AccountManager.KEY_ACCOUNT_TYPE);
             String userId = authTokenBundle.getString("userId");
             int siteId = authTokenBundle.getInt("siteId", 0);
-            Log.d("CloudClient", "AuthTokenCallBack/authtoken = " + authToken + ", authAccount = " + authAccount + ", accountType = " + accountType);
+            Log.d("CloudClient", "AuthTokenCallBack/authtoken = " + (authToken == null ? "null" : "***") + ", authAccount = " + authAccount + ", accountType = " + accountType);
             Log.e("CloudClient", "userId = " + userId + ", siteId = " + siteId);
         }
         catch (OperationCanceledException e)
@@ -45,16 +45,21 @@ class AuthTokenCallback2 implements AccountManagerCallback<Bundle>
            user.sendResult(3, "OperationCanceledException");
             e.printStackTrace();
             Log.e("CloudClient", "OperationCanceledException / " + e.toString());
+            return;
         }
         catch (AuthenticatorException e)
         {
             e.printStackTrace();
             Log.e("CloudClient", "AuthenticatorException / " + e.toString());
+            user.sendResult(2, "AuthenticatorException");
+            return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
             Log.e("CloudClient", "IOException / " + e.toString());
+            user.sendResult(2, "IOException");
+            return;
         }
         user.startLoginThread(authToken, authAccount);
     }

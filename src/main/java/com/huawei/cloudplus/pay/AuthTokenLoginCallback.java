@@ -48,9 +48,11 @@ class AuthTokenLoginCallback implements AccountManagerCallback {
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "AuthenticatorException / "
 					+ e.toString());
+			client.postMessage(2, "AuthenticatorException");
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "IOException / " + e.toString());
+			client.postMessage(2, "IOException");
 		}
 		if (TextUtils.isEmpty(authAccount) || TextUtils.isEmpty(authtoken)) {
 			Log.e("YeePayCloudClientUser",

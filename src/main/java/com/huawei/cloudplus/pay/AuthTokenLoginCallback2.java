@@ -38,7 +38,7 @@ class AuthTokenLoginCallback2 implements AccountManagerCallback<Bundle>
             
             String accountType = (String) authTokenBundle.get(AccountManager.KEY_ACCOUNT_TYPE);
 
-            Log.e("CloudClient", "AuthTokenCallBack/authtoken = " + authToken + ", authAccount = " + authAccount + ", accountType = " + accountType);
+            Log.e("CloudClient", "AuthTokenCallBack/authtoken = " + (authToken == null ? "null" : "***") + ", authAccount = " + authAccount + ", accountType = " + accountType);
 
         }
         catch (OperationCanceledException e)
@@ -53,11 +53,13 @@ class AuthTokenLoginCallback2 implements AccountManagerCallback<Bundle>
         {
             e.printStackTrace();
             Log.e("CloudClient", "AuthenticatorException / " + e.toString());
+            user.sendResult(2, "AuthenticatorException");
         }
         catch (IOException e)
         {
             e.printStackTrace();
             Log.e("CloudClient", "IOException / " + e.toString());
+            user.sendResult(2, "IOException");
         }
         if (!TextUtils.isEmpty(authAccount) && (!TextUtils.isEmpty(authToken)))
         {

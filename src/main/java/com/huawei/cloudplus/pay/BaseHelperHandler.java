@@ -172,9 +172,10 @@ class BaseHelperHandler extends Handler {
 
 				BaseHelper.paytype = Util.getPayTypeData(tpPayTypes);
 			} catch (JSONException e1) {
-				// On a parse failure retVal stays "", so the error dialog below is shown and
+				// On a parse failure retVal is "", so the error dialog below is shown and
 				// BaseHelper.paytype keeps its old value.
 				e1.printStackTrace();
+				retVal = "";
 			}
 
 			if (retVal.equals("0")) {

@@ -42,7 +42,7 @@ class CheckTokenTask implements Runnable {
 			Log.e("checkTocken", "CloudClientUser-checkTocken = " + checkTokenString);
 			jsonObject = new JSONObject(checkTokenString);
 			String resultCode = jsonObject.getString("returnCode");
-			String resultDesc = jsonObject.getString("returnCode");
+			String resultDesc = jsonObject.optString("returnDesc");
 			Log.e("YeePayCloudClientUser", "resultCode======= " + resultCode);
 			Log.e("YeePayCloudClientUser", "resultDesc======= " + resultDesc);
 			// Token error

@@ -54,10 +54,8 @@ public class MyDialog extends Dialog {
 		initHeadout.setOrientation(LinearLayout.HORIZONTAL);
 		initHeadout.setBackgroundColor(Color.WHITE);
 
-		// 0.75, 1 and 1.5 are exact in binary, so float equality holds for those densities.
-		// Densities below 1.5 that match none of them leave textSize and padding at 0 and the icon
-		// null.
-		if (density == 0.75) {
+		// Densities below 1 take the 0.75 sizes, those from 1 to below 1.5 the sizes of 1.
+		if (density < 1) {
 			textSize = Util.dip2px(context, 32);
 			paddingLeft = Util.dip2px(context, 22);
 			paddingTop = Util.dip2px(context, 26);
@@ -65,7 +63,7 @@ public class MyDialog extends Dialog {
 			icon = Util.getDrawableFromAssetFile(
 					context,
 					Util.getImageIndexStringToLong("payicon75.png"));
-		} else if (density == 1) {
+		} else if (density < 1.5) {
 			textSize = Util.dip2px(context, 24);
 			paddingLeft = Util.dip2px(context, 22);
 			paddingTop = Util.dip2px(context, 26);

@@ -42,11 +42,11 @@ public class MyProgressDialog extends Dialog {
 
 		// Must run before content is set; Android rejects feature requests after that.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 夫掉标题栏
-		// Height is chosen from density: 70, 80, 115 or 160 pixels. Densities below 1.5 that match
-		// none of these leave viewParams null.
-		if (density == 0.75) {
+		// Height is chosen from density: 70, 80, 115 or 160 pixels. Densities below 1 take 70, those
+		// from 1 to below 1.5 take 80.
+		if (density < 1) {
 			viewParams = new LayoutParams(LayoutParams.FILL_PARENT, 70);
-		} else if (density == 1) {
+		} else if (density < 1.5) {
 			viewParams = new LayoutParams(LayoutParams.FILL_PARENT, 80);
 		} else if (density == 1.5) {
 			viewParams = new LayoutParams(LayoutParams.FILL_PARENT, 115);

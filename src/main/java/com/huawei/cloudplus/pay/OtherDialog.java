@@ -55,7 +55,7 @@ public  class OtherDialog extends Dialog {
 		LinearLayout noLine = new LinearLayout(context);
 		noLine.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 		//获取系统下的图片
-		if(scale == 0.75){
+		if(scale < 1){
 			//低分辨率
 			textSize = 32;
 			paddingLeft = 22;
@@ -67,7 +67,7 @@ public  class OtherDialog extends Dialog {
 			paddingBottom = Util.dip2px(context, paddingBottom);
 			icon = Util.getDrawableFromAssetFile(context, Util.getImageIndexStringToLong("payicon75.png"));			
 		}
-		else if(scale == 1.0){
+		else if(scale < 1.5){
 			//中分辨率
 			textSize = 24;
 			paddingLeft = 16;

@@ -59,8 +59,9 @@ class PayResultHandler extends Handler {
 					retCode = jsonks.getString("returnCode");
 					retDesc=jsonks.getString("returnDesc");
 					sign = jsonks.getString("sign");
-					// Keys are read in order, and a missing key skips the rest. Statics set before
-					// it keep their new values; those after it keep their earlier values.
+					// Keys are read in order, and a missing key skips the rest and fails the reply.
+					// Statics set before it keep their new values; those after it keep their
+					// earlier values.
 					helper.pendingText = sign;
 					YeePayBaseHelp.KEY = helper.pendingText;
 					YeePayBaseHelp.orderID = jsonks.getString("orderID");
@@ -68,6 +69,7 @@ class PayResultHandler extends Handler {
 					Log.e("BaseHelper", "------------>");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					retCode = null;
 				}
 				// On "0", the pay activity is started with request code 300, so its result comes
 				// back to that activity under 300.

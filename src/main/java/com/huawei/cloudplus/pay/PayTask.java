@@ -45,6 +45,14 @@ class PayTask implements Runnable {
             this.resultHandler.sendMessage(msg);
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A failed payment releases the service as a finished one does.
+            this.payer.paying = false;
+            try {
+                this.payer.activity.getApplicationContext().unbindService(this.payer.serviceConnection);
+                this.payer.alixPay.unregisterCallback(this.payer.remoteCallback);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             Message msg = new Message();
             msg.what = this.messageWhat;
             msg.obj = ex.toString();

@@ -43,14 +43,12 @@ class SpinnerView extends View {
         // These take 30 as radians, so cos(30) is about 0.154 and sin(30) is about -0.988.
         this.cosAngle = Math.cos(30.0d);
         this.sinAngle = Math.sin(30.0d);
-        // Only densities 0.75, 1.0, 1.5 and values above 1.5 are handled. Any other value, such as
-        // 1.25, leaves gifStream null, spinnerDp 0 and no movie. 0.75, 1.0 and 1.5 are exact in
-        // binary, so the equality tests can match.
-        if (dialog.density == 0.75d) {
+        // Densities below 1 take the 0.75 spinner, those from 1 to below 1.5 the spinner of 1.0.
+        if (dialog.density < 1.0d) {
             this.gifStream = new BinReader(context).readFileToIs("image.bin",
                     Util.getImageIndexStringToLong("spinner_75_inner_holo.gif"));
             this.spinnerDp = Util.dip2px(context, 16.0f);
-        } else if (dialog.density == 1.0f) {
+        } else if (dialog.density < 1.5d) {
             Log.i("this is text____", dialog.message);
             this.gifStream = new BinReader(context).readFileToIs("image.bin",
                     Util.getImageIndexStringToLong("spinner_100_inner_holo.gif"));
@@ -94,10 +92,10 @@ class SpinnerView extends View {
             // gives frame time 500.
             int relTime = (int) ((now - this.dialog.startTime) % ((long) duration));
             this.dialog.movie.setTime(relTime);
-            if (this.dialog.density == 0.75d) {
+            if (this.dialog.density < 1.0d) {
                 this.dialog.movie.draw(canvas, 20.0f, 15.0f);
                 canvas.drawText(this.dialog.message, 80.0f, 40.0f, this.dialog.paint);
-            } else if (this.dialog.density == 1.0f) {
+            } else if (this.dialog.density < 1.5d) {
                 this.dialog.movie.draw(canvas, 20.0f, 15.0f);
                 canvas.drawText(this.dialog.message, 100.0f, 50.0f, this.dialog.paint);
             } else if (this.dialog.density == 1.5d) {

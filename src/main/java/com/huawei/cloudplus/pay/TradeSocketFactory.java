@@ -15,7 +15,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * HttpClient socket factory whose TLS sockets check server certificates through TradeTrustManager.
+ * HttpClient socket factory whose TLS sockets check server certificates through TradeTrustManager
+ * and their host names through TradeServer's hostnameVerifier.
  */
 class TradeSocketFactory implements LayeredSocketFactory, SocketFactory {
     final TradeServer tradeServer;
@@ -72,6 +73,8 @@ class TradeSocketFactory implements LayeredSocketFactory, SocketFactory {
         // The connect timeout and read timeout both come from params, and 0 means no limit.
         sslsock.connect(remoteSocketAddress, connectionTimeout);
         sslsock.setSoTimeout(timeoutsoTimeout);
+        // The server's certificate must be issued for the host asked for.
+        this.tradeServer.hostnameVerifier.verify(remoteAddress, sslsock);
         return sslsock;
     }
 
@@ -82,7 +85,9 @@ class TradeSocketFactory implements LayeredSocketFactory, SocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        return getTlsContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslsock = (SSLSocket) getTlsContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        this.tradeServer.hostnameVerifier.verify(host, sslsock);
+        return sslsock;
     }
 
     @Override

@@ -289,7 +289,7 @@ public class Util {
 	            }
 	            String value = (String) params.get(key);
 	            if (value != null) {
-	                content.append((i == 0 ? "" : "&") + key + "=" + value);
+	                content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
 	            }
 
 	        }
@@ -307,9 +307,9 @@ public class Util {
 	            }
 	            String value = (String) params.get(key);
 	            if (value != null) {
-	                content.append((i == 0 ? "" : "&") + key + "=" + value);
+	                content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
 	            } else {
-	                content.append((i == 0 ? "" : "&") + key + "=");
+	                content.append((content.length() == 0 ? "" : "&") + key + "=");
 	            }
 
 	        }

@@ -1,6 +1,7 @@
 package com.calmeto.android.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PluginServerStandIn;
@@ -75,6 +77,7 @@ public class AccountTest extends StandInTest {
         assertEquals("0", result.getStringExtra("returnCode"));
         assertEquals("1", TradeServerStandIn.reports.get(TradeServerStandIn.reports.size() - 1).optString("payType"));
         assertEquals("cloud-user-2", TradeServerStandIn.reports.get(TradeServerStandIn.reports.size() - 1).optString("userId"));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("token-2")));
     }
 
     /**

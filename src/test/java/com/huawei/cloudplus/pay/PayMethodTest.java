@@ -3,10 +3,12 @@ package com.huawei.cloudplus.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.calmeto.android.plugin.App;
 import com.selvolix.gamejs.StandInTest;
@@ -14,6 +16,8 @@ import com.selvolix.gamejs.StandInTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.PluginServerStandIn;
 import standin.TradeServerStandIn;
@@ -48,6 +52,17 @@ public class PayMethodTest extends StandInTest {
         click(cashier, 3000);
         waitForText(cashier, "成功付款");
         click(cashier, 3000);
+    }
+
+    /** A screen between the densities the dialogs know (tvdpi, 1.33) gets the sizes of 1.0. */
+    @Test
+    @Config(qualifiers = "tvdpi")
+    public void screenBetweenDensities() {
+        start(order("1.00", "R" + System.nanoTime()));
+        payMethods();
+        TextView title = (TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
+        assertEquals("华为钱包", title.getText().toString());
+        assertTrue(title.getTextSize() > 0);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.alipay.android.app.IAlixPay;
+import com.alipay.android.app.IRemoteServiceCallback;
 import com.selvolix.gamejs.StandInTest;
 
 import java.io.File;
@@ -46,12 +47,16 @@ public class SecurePayTest extends StandInTest {
     }
 
     private static void installService() {
+        installService(new SecurePayService());
+    }
+
+    private static void installService(IAlixPay.Stub service) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.alipay.android.app";
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IAlixPay.class.getName()),
-                new ComponentName(info.packageName, "SecurePayService"), new SecurePayService());
+                new ComponentName(info.packageName, "SecurePayService"), service);
     }
 
     private HuaweiPayActivity payWithService() {
@@ -129,5 +134,21 @@ public class SecurePayTest extends StandInTest {
         waitFor(unsigned::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(unsigned).getResultCode());
         assertEquals("-1", shadowOf(unsigned).getResultIntent().getStringExtra("returnCode"));
+
+        // A service that fails the call is let go as one that answered.
+        installService(new IAlixPay.Stub() {
+            public String Pay(String orderInfo) {
+                throw new IllegalStateException("service died");
+            }
+
+            public void registerCallback(IRemoteServiceCallback callback) {
+            }
+
+            public void unregisterCallback(IRemoteServiceCallback callback) {
+            }
+        });
+        int unbound = shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size();
+        payWithService();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size() > unbound);
     }
 }
