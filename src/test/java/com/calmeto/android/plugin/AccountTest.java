@@ -99,6 +99,8 @@ public class AccountTest extends StandInTest {
 
     @Test
     public void registerAndBind() {
+        // The uid saved for another user name is not taken for this one.
+        waitForText(cashier("", "13800000012"), "设置交易密码");
         App cashier = cashier("", "13800000004");
         waitForText(cashier, "设置交易密码");
         type(cashier, 2121, "12");

@@ -86,7 +86,8 @@ public final class HttpClient2 {
                 connection.setRequestProperty("Cookie", "JSESSIONID=" + sesion);
             }
 
-            connection.setDoOutput(true);
+            // Output is only for a POST's body: it would turn a GET into a POST.
+            connection.setDoOutput(method.equals("POST"));
             connection.setDoInput(true);
             connection.setAllowUserInteraction(false);
             connection.setUseCaches(false);

@@ -18,6 +18,7 @@ public final class BankCardRechargeConfirm extends SmsCodeBaseActivity {
 
     @Override
     public final void onPageResult(int requestCode, int resultCode) {
+        super.onPageResult(requestCode, resultCode);
         if (requestCode == 101) {
             service.exitPlugin();
         }
@@ -31,7 +32,10 @@ public final class BankCardRechargeConfirm extends SmsCodeBaseActivity {
         case 1005:
             ResponseMessage v = (ResponseMessage) data;
             if (v.code == 0) {
-                startFlow(arguments);
+                // A resent code finds the flow started; the resend button started its countdown.
+                if (rechargeRequest == null) {
+                    startFlow(arguments);
+                }
             } else if (v.code == 814) {
                 onDataReceived(1001, v.message);
             } else {

@@ -94,20 +94,20 @@ public final class BankCardInputPage extends BasePaymentPage {
 				idNumberEdit.requestFocus();			
 				break;
 			}
-			// An empty phone number always stops submission. A filled one must match 1, then one
+			// A shown phone field stops submission when empty. A filled one must match 1, then one
 			// or more digits 3-8, then nine digits; for example, 13812345678 passes.
 			if(phoneEdit.isShown() && !TextUtils.isEmpty(phoneEdit.getText().toString())) {
 				if(!phoneEdit.getText().toString().matches("^[1][3-8]+\\d{9}")) {
 					ToastUtil.showToast("请检查与银行卡关联的手机号码是否填写正确");
 					break;
 				}
-			} else {
+			} else if (phoneEdit.isShown()) {
 				ToastUtil.showToast("请检查与银行卡关联的手机号码是否填写正确");
 				phoneEdit.requestFocus();
 				break;
 			}
 			if(expiryEdit.isShown() && 
-					(TextUtils.isEmpty(expiryEdit.getText().toString()) || !expiryEdit.getText().toString().matches("^[0-1][0-9][1-9][0-9]$"))){
+					(TextUtils.isEmpty(expiryEdit.getText().toString()) || !expiryEdit.getText().toString().matches("^(0[1-9]|1[0-2])[1-9][0-9]$"))){
 				ToastUtil.showToast("请按照您信用卡上的格式填写有效期");
 				expiryEdit.requestFocus();
 				break;

@@ -55,8 +55,8 @@ public final class CardSelectView extends BasePaymentPage implements AdapterView
 	private ListView cardList = null;
 	private BaseAdapter cardAdapter = null;
 	private String[] cardNames = null;
-	private List bankCards = null;
-	private List storeCards = null;
+	private List bankCards = new ArrayList();
+	private List storeCards = new ArrayList();
 	private List allCards = null; // bankCards 与 storeCards 的合并列表
 	
 	private TextView accountNameText;
@@ -173,8 +173,8 @@ public final class CardSelectView extends BasePaymentPage implements AdapterView
 	private void loadCards()
 	{
 		CardQueryResponse r = service.getCardQueryResponse();
-		// The lists are rebuilt only when type has the 0x10 bit. The default 240 (0xF0) has it,
-		// since 240 & 0x10 = 0x10.
+		// The lists are rebuilt only when type has the 0x10 bit, else they keep their cards, none
+		// at first. The default 240 (0xF0) has it, since 240 & 0x10 = 0x10.
 		if ((type & TYPE_CARD_MASK) == TYPE_CARD_MASK)
 		{
 			// 初始化信用卡数据

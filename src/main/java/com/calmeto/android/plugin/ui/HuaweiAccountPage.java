@@ -349,6 +349,8 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 
 				}
 
+			} else {
+				showDialog(10, huaweiAccountResp.message);
 			}
 			break;
 		case 5006:

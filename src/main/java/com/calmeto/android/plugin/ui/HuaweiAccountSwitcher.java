@@ -247,6 +247,8 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 				PageEvent pageEvent =new  PageEvent(2,d);
 				service.showPage(pageEvent);
 			}
+		}else{
+			showDialog(10, huaweiAccountResponse.message);
 		}
 			break;
 		}

@@ -31,7 +31,7 @@ public final class MerchantVerifyTask extends LoadingTask
 	
 	private Handler handler;
 	private YeepayService service;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	
 	public MerchantVerifyTask(final YeepayService service, Handler handler)
 	{
@@ -109,7 +109,8 @@ public final class MerchantVerifyTask extends LoadingTask
 					}
 					else
 					{
-						if (TextUtils.isEmpty(uid))
+						// A uid saved for another user name is not this user's.
+						if (TextUtils.isEmpty(uid) || !params[0].equals(ToastUtil.getValue("pn", PREFS_KEY)))
 						{
 							// 显示用户验证提示
 							setMessage("正在验证用户信息...");
@@ -132,6 +133,7 @@ public final class MerchantVerifyTask extends LoadingTask
 									{
 										// Saved so later runs skip the account query.
 										ToastUtil.saveEncrypted("pp", r1.userId, PREFS_KEY);
+										ToastUtil.saveEncrypted("pn", (String) params[0], PREFS_KEY);
 									}
 									sendResult(r1.isMember, r1.isBind);
 								}
@@ -143,8 +145,8 @@ public final class MerchantVerifyTask extends LoadingTask
 						}
 						else
 						{
-							// With a stored uid no network call is made, and the user is reported
-							// as a member with a bound card.
+							// With a uid stored for this user name no network call is made, and the
+							// user is reported as a member with a bound card.
 							service.getAccountInfo().userId = uid;
 							service.getAccountInfo().accountName = (String) params[0];
 							sendResult(true, true);

@@ -512,8 +512,8 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
         // 面额输入框
         firstFaceValueInput = ViewFactory.getInstance().createEditText(firstFaceValueInputId);
         // The typed face value is later parsed with new Float and added to the total, so it has to
-        // be numeric text.
-        firstFaceValueInput.setInputType(InputType.TYPE_CLASS_PHONE);
+        // be numeric text: the input takes digits only.
+        firstFaceValueInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         firstFaceValueInput.setHint("输入卡面额");
         firstFaceValueInput.setPadding(toPixels(10), 0, toPixels(10), 0);
         this.layoutBelow(firstFaceValueInput, firstFaceValueSpinner, false);
@@ -585,7 +585,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
 
         // 第二张卡面额输入框
         secondFaceValueInput = ViewFactory.getInstance().createEditText(secondFaceValueInputId);
-        secondFaceValueInput.setInputType(InputType.TYPE_CLASS_PHONE);
+        secondFaceValueInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         secondFaceValueInput.setHint("输入卡面额");
         secondFaceValueInput.setPadding(toPixels(10), 0, toPixels(10), 0);
         this.layoutBelow(secondFaceValueInput, secondFaceValueSpinner, false);
@@ -656,7 +656,7 @@ public final class NonBankCardPayPage extends BasePaymentPage implements
         // 第三张卡面额输入框
         thirdFaceValueInput = ViewFactory.getInstance().createEditText(thirdFaceValueInputId);
         thirdFaceValueInput.setHint("输入卡面额");
-        thirdFaceValueInput.setInputType(InputType.TYPE_CLASS_PHONE);
+        thirdFaceValueInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         thirdFaceValueInput.setVisibility(View.GONE);
         thirdFaceValueInput.setPadding(toPixels(10), 0, toPixels(10), 0);
         this.layoutBelow(thirdFaceValueInput, thirdFaceValueSpinner, false);

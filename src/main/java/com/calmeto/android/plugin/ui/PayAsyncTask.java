@@ -9,6 +9,8 @@ import com.calmeto.android.plugin.model.api.PaymentResponse;
 import com.calmeto.android.plugin.net.ApiClient;
 import com.calmeto.android.plugin.net.LoadingTask;
 
+import java.math.BigDecimal;
+
 /**
  * Sends a recharge, and only if its code is 0 sends the payment, then maps the outcome to the
  * page.
@@ -25,12 +27,11 @@ final class PayAsyncTask extends LoadingTask {
 	@Override
 	protected final Object runInBackground(Object... params) {
 		BankCardRechargeRequest brReq = (BankCardRechargeRequest) params[0];
-		// For example, "100.00" minus "30.50" gives 69.5, which is sent as "69.5". A non-numeric
-		// value throws NumberFormatException.
-		float thisTimeAmount = Float
-				.parseFloat(page.service.getOrderInfo().amount)
-				- Float.parseFloat(page.service.getAccountInfo().balance);
-		brReq.amount = String.valueOf(thisTimeAmount);// 只是初始化了一下充值金额
+		// For example, "100.00" minus "30.50" gives "69.50", in decimal so that no binary rounding
+		// is sent. A non-numeric value throws NumberFormatException.
+		BigDecimal thisTimeAmount = new BigDecimal(page.service.getOrderInfo().amount)
+				.subtract(new BigDecimal(page.service.getAccountInfo().balance));
+		brReq.amount = thisTimeAmount.toPlainString();// 只是初始化了一下充值金额
 		ApiClient client = new ApiClient();
 		BankCardRechargeResponse brRes = client.recharge(brReq);
 		// Result contract: null means a network failure, a BankCardRechargeResponse means code

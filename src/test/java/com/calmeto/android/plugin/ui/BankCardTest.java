@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PluginServerStandIn;
@@ -120,6 +121,18 @@ public class BankCardTest extends StandInTest {
         assertEquals(View.GONE, debit.findViewById(2024).getVisibility());
         assertEquals(View.GONE, debit.findViewById(2026).getVisibility());
         assertEquals(View.GONE, debit.findViewById(2028).getVisibility());
+
+        // A bank whose flags hide the phone field is submitted without one.
+        Bundle noPhone = new Bundle();
+        noPhone.putString("name", "建设银行");
+        noPhone.putString("id", "CCB_DEBIT");
+        noPhone.putString("item1", "110000");
+        noPhone.putString("item2", "0");
+        debit.showPage(new PageEvent(3, noPhone));
+        type(debit, 2021, "6227001234567890123");
+        type(debit, 2022, "李四");
+        click(debit, 3000);
+        assertEquals("银行卡信息有误", dialogMessage());
     }
 
     @Test
@@ -196,6 +209,12 @@ public class BankCardTest extends StandInTest {
         assertEquals("2", TradeServerStandIn.reports.get(TradeServerStandIn.reports.size() - 1).optString("payType"));
 
         App refused = rechargeFromDebitCard();
+        // A resent code keeps the one countdown that the resend button started.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(refused, 2043);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(refused.findViewById(2043).isEnabled());
         type(refused, 2042, "000000");
         click(refused, 3000);
         assertNotEquals("", dialogMessage());

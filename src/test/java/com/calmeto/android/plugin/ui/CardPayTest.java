@@ -119,7 +119,8 @@ public class CardPayTest extends StandInTest {
         ((EditText) cashier.findViewById(2197)).setText("");
         click(cashier, 3000);
         assertEquals("输入卡面额", ShadowToast.getTextOfLatestToast());
-        type(cashier, 2190, "1");
+        // The face value takes digits only: a keypad's # is left out.
+        type(cashier, 2190, "1#");
         click(cashier, 3000);
         assertEquals("当前卡面总额小于支付总额！", ShadowToast.getTextOfLatestToast());
     }

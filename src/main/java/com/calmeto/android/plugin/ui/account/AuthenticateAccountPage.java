@@ -40,7 +40,7 @@ public final class AuthenticateAccountPage extends AccountBindBasePage {
                             break;
                     }
                 } else if (response.code == 537) {
-                    onDataReceived(1002, response.message);
+                    showDialog(1002, response.message);
                 } else {
                     showDialog(110,
                             response.message);
