@@ -63,7 +63,7 @@ public class GlobalVAR {
         XmlResourceParser xrp =  context.getResources().getXml(R.xml.market);
 
         // A parse or read error ends the scan silently. If it happens before a market tag is
-        // reached, all four fields keep their previous values.
+        // reached, all four fields keep their previous values. The parser is closed either way.
         try {
             while (xrp.getEventType() != XmlResourceParser.END_DOCUMENT) {
                 // Start tags other than market advance here and skip the shared next() below, so
@@ -93,6 +93,7 @@ public class GlobalVAR {
         catch (IOException e) 
         {
         }
+        xrp.close();
 
     }
 

@@ -2,6 +2,7 @@ package com.sydelix.account.weakaccount;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -97,7 +98,12 @@ public class WeakAccountWebViewClient extends WebViewClient {
                 MLog.d(TAG, "Download URL ==> " + url);
                 Uri content_uri_browsers = Uri.parse(url_download);
                 intent.setData(content_uri_browsers);
-                mActivity.startActivity(intent);
+                // No app may view the file; the link is then left unopened.
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    MLog.e(TAG, e.getMessage());
+                }
                 result = true;
             }
         }

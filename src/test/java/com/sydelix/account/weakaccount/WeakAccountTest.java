@@ -1,6 +1,7 @@
 package com.sydelix.account.weakaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -65,6 +67,10 @@ public class WeakAccountTest extends StandInTest {
         Intent view = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("/sdcard/game.apk", view.getDataString());
+        // With no app that views the file, the page stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "file:///sdcard/readme.txt"));
+        assertFalse(login.isFinishing());
 
         List<String> answers = new ArrayList<String>();
         client.onReceivedSslError(web, new SslErrorHandler() {
