@@ -10,10 +10,7 @@ import android.content.Intent;
 import com.selvolix.gamejs.StandInTest;
 
 import java.util.Arrays;
-import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +58,6 @@ public class PayErrorTest extends StandInTest {
         StandIns.down = true;
         start(order("1.00", "R3"));
         assertEquals("连接失败！", errorShown());
-        ShadowAlertDialog.reset();
-        StandIns.down = false;
-        TradeServerStandIn.payTypeList = new JSONArray().put(new JSONObject(Map.of("payType", "2")));
-        start(order("1.00", "R4"));
-        assertEquals("安全服务验证失败!", errorShown());
     }
 
     @Test

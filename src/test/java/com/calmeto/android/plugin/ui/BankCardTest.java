@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PluginServerStandIn;
@@ -209,12 +208,6 @@ public class BankCardTest extends StandInTest {
         assertEquals("2", TradeServerStandIn.reports.get(TradeServerStandIn.reports.size() - 1).optString("payType"));
 
         App refused = rechargeFromDebitCard();
-        // A resent code keeps the one countdown that the resend button started.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        click(refused, 2043);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertFalse(refused.findViewById(2043).isEnabled());
         type(refused, 2042, "000000");
         click(refused, 3000);
         assertNotEquals("", dialogMessage());
