@@ -16,8 +16,8 @@ import org.json.JSONException;
 public class paySignThread extends Thread
 {
     
-    String appId, requestId, time, errMsg, signKey, orderId,
-            amount, username, notifyUrl, extra;
+    String userName, amount, productName, productDesc, privateKey, deviceId,
+            channel, serialNo, time, packageName;
     Handler handler;
     int successWhat;
     int failWhat;
@@ -27,41 +27,41 @@ public class paySignThread extends Thread
     /**
      * construction
      * 
-     * @param appId appId
-     * @param orderId orderId
+     * @param userName userName
+     * @param deviceId deviceId
+     * @param channel channel
+     * @param serialNo serialNo
      * @param amount amount
-     * @param username username
-     * @param requestId requestId
+     * @param productName productName
      * @param time time
-     * @param notifyUrl notifyUrl
-     * @param errMsg errMsg
-     * @param extra extra
-     * @param signKey signKey
+     * @param productDesc productDesc
+     * @param packageName packageName
+     * @param privateKey privateKey
      * @param handler handler
      * @param successWhat successWhat
      * @param failWhat failWhat
      */
-    public paySignThread(final String appId, final String orderId,
-            final String amount, final String username, final String requestId,
-            final String time, final String notifyUrl, final String errMsg,
-            final String extra, final String signKey, final Handler handler,
+    public paySignThread(final String userName, final String deviceId,
+            final String channel, final String serialNo, final String amount,
+            final String productName, final String time, final String productDesc,
+            final String packageName, final String privateKey, final Handler handler,
             final int successWhat, final int failWhat)
     {
         super();
         
-        this.appId = appId;
-        this.requestId = requestId;
-        this.time = time;
-        this.errMsg = errMsg;
-        this.signKey = signKey;
-        this.orderId = orderId;
+        this.userName = userName;
         this.amount = amount;
-        this.username = username;
-        this.notifyUrl = notifyUrl;
+        this.productName = productName;
+        this.productDesc = productDesc;
+        this.privateKey = privateKey;
+        this.deviceId = deviceId;
+        this.channel = channel;
+        this.serialNo = serialNo;
+        this.time = time;
         this.handler = handler;
         this.successWhat = successWhat;
         this.failWhat = failWhat;
-        this.extra = extra;
+        this.packageName = packageName;
         
     }
     
@@ -84,9 +84,9 @@ public class paySignThread extends Thread
     {
         try
         {
-            String sR = tradeServer.paySign(appId, orderId, amount, username,
-                    requestId, time, notifyUrl, errMsg, extra, signKey);
-            sendResult(successWhat, sR);
+            String result = tradeServer.paySign(userName, deviceId, channel, serialNo,
+                    amount, productName, time, productDesc, packageName, privateKey);
+            sendResult(successWhat, result);
         }
         catch (ClientProtocolException e)
         {
