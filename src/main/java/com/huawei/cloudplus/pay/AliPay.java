@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Starts a secure payment and handles its result. enterPay sends the signed order.
- * sendAliPayResultDate parses the reply and reports it, and the outcome reaches the handler.
+ * sendAliPayResultData parses the reply and reports it, and the outcome reaches the handler.
  */
 public class AliPay {
 
@@ -63,8 +63,7 @@ public class AliPay {
 				String info = strOrderInfo + "&sign=" + "\"" + signUrl + "\""
 						+ "&" + getSignTypeParam();
 				MobileSecurePayer msp = new MobileSecurePayer();
-				int ret = 1;
-				boolean bRet = msp.pay(info, handler, ret, activity);
+				boolean bRet = msp.pay(info, handler, 1, activity);
 				// On a false return only the progress dialog is closed; the caller hears nothing
 				// more.
 				if (!bRet) {
@@ -83,7 +82,7 @@ public class AliPay {
 		return false;
 	}
 
-	public void sendAliPayResultDate(String result) {
+	public void sendAliPayResultData(String result) {
 		// A null result throws here. An empty one returns at once and leaves any progress dialog
 		// open.
 		if (result.equals("")) {
@@ -131,9 +130,8 @@ public class AliPay {
 				// getString throws if a key is absent, so a result lacking any of these fields
 				// goes to the catch block.
 				String signType = objResult.getString("sign_type");
-				String signType1 = signType.replace("\"", "");
 				String sign = objResult.getString("sign");
-				String body = sign.replace("\"", "");
+				String str_sign = sign.replace("\"", "");
 
 				String total_fee = objResult.getString("total_fee");
 				String str_amount = total_fee.replace("\"", "");
@@ -146,20 +144,11 @@ public class AliPay {
 
 				String subject = objResult.getString("subject");
 				String str_productName = subject.replace("\"", "");
-				String total_fee1 = objResult.getString("sign");
-				String str_product = total_fee1.replace("\"", "");
 
 				String partner = objResult.getString("partner");
-				String str_paySucess = partner.replace("\"", "");
-
 				String seller = objResult.getString("seller");
-				String str_productDesc = seller.replace("\"", "");
-
 				String notify_url = objResult.getString("notify_url");
-				String str_userName = notify_url.replace("\"", "");
-
 				String success = objResult.getString("success");
-				String str_payStutas = success.replace("\"", "");
 
 				orderId = str_out_trade_noA;
 				amount = str_amount;
@@ -183,12 +172,12 @@ public class AliPay {
 				progressDialog = BaseHelper.showProgress(activity, "手机钱包",
 						"正在进行安全服务验证..", false, false);
 
-				new ReportThread(AlipayBaseHelper.reportSource, "AliPay", null,
+				new ReportThread(AlipayBaseHelper.userName, "AliPay", null,
 						str_out_trade_noA, null, str_amount, null,
 						Util.getDeviceID(activity),
 						activity.getPackageName(), str_productName,
 						str_bodyA, result_stutas, Util.getDeviceID(activity)
-								+ Util.creatTime(), preSign, body, signs,
+								+ Util.creatTime(), preSign, str_sign, signs,
 						BaseHelper.requestIDG, null, handler, 5, 6).start();
 
 			}

@@ -29,7 +29,7 @@ class AliPayResultHandler extends Handler {
 			case 1:
 				this.pay.dismissProgress();
 				Log.e("mHandler", "retVal============= " + retVal);
-				this.pay.sendAliPayResultDate(retVal);
+				this.pay.sendAliPayResultData(retVal);
 
 				break;
 			// Success: RESULT_OK (-1) with returnCode "0", and msg.obj is returned as "sign".

@@ -14,15 +14,14 @@ public class AlipayBaseHelper {
 
 	static final String TAG = AlipayBaseHelper.class.getName();
 
-	static String signField = "";
-	static String partnerId = "";
-	static String sellerId = "";
+	static String customerNumber = "";
+	static String orderId = "";
 	static String notifyUrl = "";
-	static String subjectText = "";
-	static String bodyText = "";
-	static String reportSource = "";
-	static String statusText = "";
-	static String payResultText = "";
+	static String amount = "";
+	static String productName = "";
+	static String userName = "";
+	static String productDesc = "";
+	static String requestId = "";
 	public static String str_OrderInfo = null;
 	public static String str_paySigSign = null;
 

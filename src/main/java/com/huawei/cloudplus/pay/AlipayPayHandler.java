@@ -41,9 +41,9 @@ class AlipayPayHandler extends Handler {
 	 */
 	String buildSignString() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("partner", "\"" + AlipayBaseHelper.signField + "\"");
-		params.put("seller", "\"" + AlipayBaseHelper.signField + "\"");
-		params.put("out_trade_no", "\"" + AlipayBaseHelper.sellerId + "\"");
+		params.put("partner", "\"" + AlipayBaseHelper.customerNumber + "\"");
+		params.put("seller", "\"" + AlipayBaseHelper.customerNumber + "\"");
+		params.put("out_trade_no", "\"" + AlipayBaseHelper.orderId + "\"");
 		params.put("subject", "\"" + BaseHelper.productNameG + "\"");
 		params.put("total_fee", "\"" + BaseHelper.amountG + "\"");
 		params.put("body", "\"" + BaseHelper.productDescG + "\"");
@@ -71,16 +71,16 @@ class AlipayPayHandler extends Handler {
 				String huaweiSDKKey = json.getString("huaweiSDKKey");
 				if (retVal.equals("0")) {
 					Bundle bundle = helper.intent.getExtras();
-					AlipayBaseHelper.subjectText = bundle.getString("amount");
-					AlipayBaseHelper.bodyText = bundle.getString("productName");
-					AlipayBaseHelper.reportSource = bundle.getString("userName");
-					AlipayBaseHelper.statusText = bundle.getString("productDesc");
+					AlipayBaseHelper.amount = bundle.getString("amount");
+					AlipayBaseHelper.productName = bundle.getString("productName");
+					AlipayBaseHelper.userName = bundle.getString("userName");
+					AlipayBaseHelper.productDesc = bundle.getString("productDesc");
 					String time = Util.creatTime();
 					// The request id is deviceId + time + "_" + requestId, e.g. "abc" + "123" +
 					// "_" + "r1" = "abc123_r1". Codes 7 and 8 route the reply back to this
 					// handler.
-					new paySignThread(AlipayBaseHelper.reportSource, Util.getDeviceID(helper.activity), "AliPay", Util.getDeviceID(helper.activity) + time + "_"+AlipayBaseHelper.payResultText,
-							AlipayBaseHelper.subjectText, AlipayBaseHelper.bodyText, time, AlipayBaseHelper.statusText, helper.activity.getPackageName(), huaweiSDKKey, this, 7,
+					new paySignThread(AlipayBaseHelper.userName, Util.getDeviceID(helper.activity), "AliPay", Util.getDeviceID(helper.activity) + time + "_"+AlipayBaseHelper.requestId,
+							AlipayBaseHelper.amount, AlipayBaseHelper.productName, time, AlipayBaseHelper.productDesc, helper.activity.getPackageName(), huaweiSDKKey, this, 7,
 							8).start();
 				} else {
 					dismissProgress();
@@ -118,9 +118,8 @@ class AlipayPayHandler extends Handler {
 					// These statics are overwritten before returnCode is checked, so a failed
 					// reply still replaces them.
 					AlipayBaseHelper.str_paySigSign = json.getString("sign");
-					AlipayBaseHelper.partnerId = AlipayBaseHelper.str_paySigSign;
-					AlipayBaseHelper.sellerId = json.getString("orderID");
-					AlipayBaseHelper.signField = json.getString("customerNumber");
+					AlipayBaseHelper.orderId = json.getString("orderID");
+					AlipayBaseHelper.customerNumber = json.getString("customerNumber");
 					AlipayBaseHelper.notifyUrl = json.getString("notifyURL");
 					
 					if (returnCode.equals("0")) {
@@ -166,7 +165,7 @@ class AlipayPayHandler extends Handler {
 			String userName = dataBundle.getString("userName");
 			String productDesc = dataBundle.getString("productDesc");
 			String sign = dataBundle.getString("sign");
-			AlipayBaseHelper.payResultText = dataBundle.getString("requestId");
+			AlipayBaseHelper.requestId = dataBundle.getString("requestId");
 			BaseHelper.environmentG = dataBundle.getString("environment");
 			if (BaseHelper.environmentG == null) {
 				BaseHelper.environmentG = "";
@@ -176,7 +175,7 @@ class AlipayPayHandler extends Handler {
 				dismissProgress();
 				new BaseHelper(helper.activity, helper.intent).checkerrorDialog("\u5b89\u5168\u670d\u52a1\u9a8c\u8bc1\u5931\u8d25!");
 			} else {
-				new developUserThread(userName, amount, productName, productDesc, AlipayBaseHelper.payResultText,
+				new developUserThread(userName, amount, productName, productDesc, AlipayBaseHelper.requestId,
 						sign, helper.activity.getPackageName(), this, 5,
 						6).start();
 			}
@@ -187,13 +186,13 @@ class AlipayPayHandler extends Handler {
 
 			Bundle dataBundle1 = helper.intent.getExtras();
 
-			AlipayBaseHelper.subjectText = dataBundle1.getString("amount");
-			AlipayBaseHelper.bodyText = dataBundle1.getString("productName");
-			AlipayBaseHelper.reportSource = dataBundle1.getString("userName");
-			AlipayBaseHelper.statusText = dataBundle1.getString("productDesc");
+			AlipayBaseHelper.amount = dataBundle1.getString("amount");
+			AlipayBaseHelper.productName = dataBundle1.getString("productName");
+			AlipayBaseHelper.userName = dataBundle1.getString("userName");
+			AlipayBaseHelper.productDesc = dataBundle1.getString("productDesc");
 			String time = Util.creatTime();
-			new paySignThread(AlipayBaseHelper.reportSource, Util.getDeviceID(helper.activity), "AliPay", Util.getDeviceID(helper.activity) + time + "_"+ BaseHelper.requestIDG, AlipayBaseHelper.subjectText,
-					AlipayBaseHelper.bodyText, time, AlipayBaseHelper.statusText, helper.activity.getPackageName(),
+			new paySignThread(AlipayBaseHelper.userName, Util.getDeviceID(helper.activity), "AliPay", Util.getDeviceID(helper.activity) + time + "_"+ BaseHelper.requestIDG, AlipayBaseHelper.amount,
+					AlipayBaseHelper.productName, time, AlipayBaseHelper.productDesc, helper.activity.getPackageName(),
 					BaseHelper.huaweiSDKKey, this, 7,
 					8).start();
 			break;
