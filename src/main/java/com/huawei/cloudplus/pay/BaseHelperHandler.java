@@ -220,8 +220,8 @@ class BaseHelperHandler extends Handler {
 
 			if (returnCode.equals("0")) {
 				// The device ID is passed both plain and with creatTime() appended.
-				String appId = Util.getDeviceID(BaseHelper.ac);
-				BaseHelper.cu.checkAccountInfo(appId, appId + Util.creatTime(),
+				String deviceId = Util.getDeviceID(BaseHelper.ac);
+				BaseHelper.cu.checkAccountInfo(deviceId, deviceId + Util.creatTime(),
 						Util.getDeviceType(BaseHelper.ac));
 
 			} else {

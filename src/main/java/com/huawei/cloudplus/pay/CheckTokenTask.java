@@ -16,14 +16,14 @@ import org.json.JSONObject;
  */
 class CheckTokenTask implements Runnable {
 	private final String authToken;
-	private final String resultMessage;
+	private final String accountName;
 	final YeePayCloudClientUser client;
 
 	CheckTokenTask(YeePayCloudClientUser client, String authToken,
-			String resultMessage) {
+			String accountName) {
 		this.client = client;
 		this.authToken = authToken;
-		this.resultMessage = resultMessage;
+		this.accountName = accountName;
 	}
 
 	public void run() {
@@ -54,7 +54,7 @@ class CheckTokenTask implements Runnable {
 				client.handler.sendMessage(msg);
 			} else if (resultCode.equals("0")) {
 				String userName = jsonObject.getString("userName");
-				client.postMessage(1, resultMessage);
+				client.postMessage(1, accountName);
 			}
 		} catch (TimeoutException e) {
 			Log.e("YeePayCloudClientUser", "checkTocken======= " + e);

@@ -22,9 +22,9 @@ public class CloudClientUser {
 
     boolean loggedIn;
     private boolean cancelled;
-    String accountName;
-    String accountId;
-    String accountToken;
+    String deviceId;
+    String deviceType;
+    String serialNo;
     Handler internalHandler;
 
     public CloudClientUser(Activity activity, Handler handler) {
@@ -64,19 +64,18 @@ public class CloudClientUser {
         }
     }
 
-    void startLoginThread(String userName, String pass) {
-        new Thread(new TokenCheckRunnable(this, userName, pass)).start();
+    void startLoginThread(String authToken, String accountName) {
+        new Thread(new TokenCheckRunnable(this, authToken, accountName)).start();
     }
 
     /**
-     * userName is stored as accountName, pass as accountToken, and the accountName parameter as
-     * accountId.
+     * Saves the device values for the token check.
      */
-    protected void checkAccountInfo(String userName, String pass, String accountName) {
+    protected void checkAccountInfo(String deviceId, String serialNo, String deviceType) {
         Log.d(TAG, "getAccountInfo() start");
-        this.accountName = userName;
-        this.accountId = accountName;
-        this.accountToken = pass;
+        this.deviceId = deviceId;
+        this.deviceType = deviceType;
+        this.serialNo = serialNo;
         Account[] accs = this.accountManager.getAccountsByType("com.huawei.cloud");
         Log.d(TAG, "accs.length= " + accs.length);
         // With no account of this type, the caller first gets message 4, and then an interactive
@@ -104,11 +103,11 @@ public class CloudClientUser {
         }
     }
 
-    public void getLoginAccount(String productname, String des, String UUid, String account) {
-        new Thread(new DevelopSignRunnable(this, productname, des, UUid, account)).start();
+    public void getLoginAccount(String deviceId, String serialNo, String channel, String sign) {
+        new Thread(new DevelopSignRunnable(this, deviceId, serialNo, channel, sign)).start();
     }
 
-    public void getSwitchAccount(String productname, String des, String UUid, String account) {
-        new Thread(new SwitchAccountRunnable(this, productname, des, UUid, account)).start();
+    public void getSwitchAccount(String deviceId, String serialNo, String channel, String sign) {
+        new Thread(new SwitchAccountRunnable(this, deviceId, serialNo, channel, sign)).start();
     }
 }

@@ -19,8 +19,8 @@ class CloudUserHandler extends Handler
     @Override
     public void handleMessage(final Message msg)
     {
-    	String accountName = "";
-    	String accountType = "";
+    	String deviceId = "";
+    	String deviceType = "";
     	String serialNo ="";
         switch (msg.what)
         {
@@ -32,18 +32,18 @@ class CloudUserHandler extends Handler
                 break;
             case 2:
             	Bundle bData2 = msg.getData();
-            	accountName = bData2.getString("deviceID");
+            	deviceId = bData2.getString("deviceID");
             	serialNo = bData2.getString("serialNo");
-            	accountType = bData2.getString("deviceType");
-				user.checkAccountInfo(accountName, serialNo, accountType);
+            	deviceType = bData2.getString("deviceType");
+				user.checkAccountInfo(deviceId, serialNo, deviceType);
                 break;
             case 3:
             	user.loggedIn = true ;
             	Bundle bData = msg.getData();
-            	accountName = bData.getString("deviceID");
+            	deviceId = bData.getString("deviceID");
             	serialNo = bData.getString("serialNo");
-            	accountType = bData.getString("deviceType");
-            	user.checkAccountInfo(accountName,serialNo,accountType);
+            	deviceType = bData.getString("deviceType");
+            	user.checkAccountInfo(deviceId,serialNo,deviceType);
                 break;
             default:
                 break;

@@ -17,17 +17,17 @@ class DevelopSignRunnable implements Runnable
     
     private final String deviceId;
     private final String serialNo;
-    private final String accountType;
-    private final String token;
+    private final String channel;
+    private final String sign;
     
     DevelopSignRunnable(final CloudClientUser user, final String deviceId,
-            final String serialNo, final String accountType, final String token)
+            final String serialNo, final String channel, final String sign)
     {
         this.user = user;
         this.deviceId = deviceId;
         this.serialNo = serialNo;
-        this.accountType = accountType;
-        this.token = token;
+        this.channel = channel;
+        this.sign = sign;
     }
     
     /**
@@ -44,7 +44,7 @@ class DevelopSignRunnable implements Runnable
              * get the signature data from network
              */
             String devStr = tradeServer.getDevelopSign(deviceId, serialNo,
-                    accountType, token, false);
+                    channel, sign, false);
             Log.e("CloudClientUser", "getLoginAccount = " + devStr);
             
             JSONObject obj = new JSONObject(devStr);

@@ -18,24 +18,24 @@ import org.json.JSONObject;
 class LoginAccountTask implements Runnable {
 	private final String deviceId;
 	private final String serialNo;
-	private final String signData;
-	private final String signKey;
+	private final String channel;
+	private final String sign;
 	final YeePayCloudClientUser client;
 
 	LoginAccountTask(YeePayCloudClientUser client, String deviceId,
-			String serialNo, String signData, String signKey) {
+			String serialNo, String channel, String sign) {
 		this.client = client;
 		this.deviceId = deviceId;
 		this.serialNo = serialNo;
-		this.signData = signData;
-		this.signKey = signKey;
+		this.channel = channel;
+		this.sign = sign;
 	}
 
 	public void run() {
 		JSONObject jsonObject;
 		TradeServer tradeServer = new TradeServer();
 		try {
-			String returnString = tradeServer.getDevelopSign(deviceId, serialNo,	signData, signKey, true);
+			String returnString = tradeServer.getDevelopSign(deviceId, serialNo,	channel, sign, true);
 			Log.e("YeePayCloudClientUser", "getLoginAccount = " + returnString);
 			jsonObject = new JSONObject(returnString);
 			String resultCode = jsonObject.getString("returnCode");

@@ -14,17 +14,17 @@ import org.json.JSONObject;
 class SwitchAccountTask implements Runnable {
 	private final String deviceId;
 	private final String serialNo;
-	private final String signData;
-	private final String signKey;
+	private final String channel;
+	private final String sign;
 	final YeePayCloudClientUser client;
 
 	SwitchAccountTask(YeePayCloudClientUser client, String deviceId,
-			String serialNo, String signData, String signKey) {
+			String serialNo, String channel, String sign) {
 		this.client = client;
 		this.deviceId = deviceId;
 		this.serialNo = serialNo;
-		this.signData = signData;
-		this.signKey = signKey;
+		this.channel = channel;
+		this.sign = sign;
 	}
 
 	public void run() {
@@ -32,7 +32,7 @@ class SwitchAccountTask implements Runnable {
 		TradeServer tradeServer = new TradeServer();
 		try {
 			String checkServerReturnString = tradeServer.getDevelopSign(deviceId,
-					serialNo, signData, signKey, true);
+					serialNo, channel, sign, true);
 			Log.e("YeePayCloudClientUser", "getSwitchAccount = "+checkServerReturnString);
 			jsonObject = new JSONObject(checkServerReturnString);
 			String returnCode = jsonObject.getString("returnCode");

@@ -36,8 +36,8 @@ class TokenCheckRunnable implements Runnable
         try
         {
             String checkResult = tradeServer.serviceTokenAuth(authToken,
-                    user.accountToken, user.accountName,
-                    user.activity.getPackageName(), user.accountId, false);
+                    user.serialNo, user.deviceId,
+                    user.activity.getPackageName(), user.deviceType, false);
             Log.e("checkTocken", "CloudClientUser-checkTocken = " + checkResult);
 
             JSONObject tokenResult = new JSONObject(checkResult);

@@ -68,10 +68,10 @@ public class YeePayCloudClientUser {
         callbackHandler.sendMessage(handlerMessage);
     }
 
-    void startAccountThread(String deviceId, String deviceType) {
+    void startAccountThread(String authToken, String accountName) {
 
         CheckTokenTask yeePayCloudTask = new CheckTokenTask(this,
-                deviceId, deviceType);
+                authToken, accountName);
         Thread t = new Thread(yeePayCloudTask);
         t.start();
 
@@ -129,19 +129,19 @@ public class YeePayCloudClientUser {
     /**
      * Each call starts a new thread. Repeated calls are not merged.
      */
-    public void getLoginAccount(String appId, String requestId, String hmac, String time) {
+    public void getLoginAccount(String deviceId, String serialNo, String channel, String sign) {
 
-        LoginAccountTask loginAccountTask = new LoginAccountTask(this, appId,
-                requestId, hmac, time);
+        LoginAccountTask loginAccountTask = new LoginAccountTask(this, deviceId,
+                serialNo, channel, sign);
 
         Thread t = new Thread(loginAccountTask);
         t.start();
     }
 
-    public void getSwitchAccount(String appId, String requestId, String hmac, String time) {
+    public void getSwitchAccount(String deviceId, String serialNo, String channel, String sign) {
 
         SwitchAccountTask changeAccountTask = new SwitchAccountTask(this,
-                appId, requestId, hmac, time);
+                deviceId, serialNo, channel, sign);
 
         Thread t = new Thread(changeAccountTask);
         t.start();
