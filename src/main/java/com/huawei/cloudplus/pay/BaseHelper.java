@@ -41,8 +41,8 @@ public class BaseHelper {
 	public static String account = "";
 	public static String userId = "";
 	static Dialog progressDialog = null;
-	static String pendingMessage = null;
-	static String pendingTitle = "";
+	static String hmac = null;
+	static String payTime = "";
 	public static int isHuaweiPay = 0;
 	public static int isFour = 0;
 	public static boolean isCancel = false;

@@ -73,20 +73,20 @@ class BaseHelperHandler extends Handler {
 			Log.e("BaseHelper", "requestId= " + BaseHelper.orderID);
 			// The "time" extra comes from case 12 and the "hmac" extra from case 7, so case 1 must
 			// come after both.
-			Log.e("BaseHelper", "time= " + BaseHelper.pendingTitle);
+			Log.e("BaseHelper", "time= " + BaseHelper.payTime);
 			Log.e("BaseHelper", "appId= " + BaseHelper.ac.getPackageName());
 			Log.e("BaseHelper", "support= " + "");
-			Log.e("BaseHelper", "hmac= " + BaseHelper.pendingMessage);
+			Log.e("BaseHelper", "hmac= " + BaseHelper.hmac);
 
 			Intent intent2 = new Intent(BaseHelper.con, App.class);
 			intent2.putExtra("customerNumber", BaseHelper.customerNumber);
 			intent2.putExtra("requestId", BaseHelper.orderID);
 			intent2.putExtra("amount", amount2);
 			intent2.putExtra("productName", productName2);
-			intent2.putExtra("time", BaseHelper.pendingTitle);
+			intent2.putExtra("time", BaseHelper.payTime);
 			intent2.putExtra("account", BaseHelper.account);
 			intent2.putExtra("appId", BaseHelper.ac.getPackageName());
-			intent2.putExtra("hmac", BaseHelper.pendingMessage);
+			intent2.putExtra("hmac", BaseHelper.hmac);
 			intent2.putExtra("productDesc", productDesc2);
 			intent2.putExtra("support", "");
 			// Anything other than exactly "ENV_TEST" selects live. environmentG must be non-null,
@@ -204,9 +204,9 @@ class BaseHelperHandler extends Handler {
 				JSONObject json = new JSONObject(msg.obj.toString());
 				returnCode = json.getString("returnCode");
 				returnDesc = json.getString("returnDesc");
-				BaseHelper.pendingMessage = json.getString("sign");
-				// The sign is kept in both fields. pendingMessage is later sent as "hmac".
-				BaseHelper.sign = BaseHelper.pendingMessage;
+				BaseHelper.hmac = json.getString("sign");
+				// The sign is kept in both fields; hmac goes to the plug-in.
+				BaseHelper.sign = BaseHelper.hmac;
 				BaseHelper.orderID = json.getString("orderID");
 				BaseHelper.customerNumber = json.getString("customerNumber");
 
@@ -299,7 +299,7 @@ class BaseHelperHandler extends Handler {
 			productDesc = dataBundle1.getString("productDesc");
 			String time = Util.creatTime();
 			// Saved so that case 1 sends the same time string that was signed here.
-			BaseHelper.pendingTitle = time;
+			BaseHelper.payTime = time;
 
 			// The request id is deviceId + time + "_" + requestIDG. requestIDG is set in case 9.
 			new paySignThread(userName, Util.getDeviceID(BaseHelper.ac), "YeePay", Util.getDeviceID(BaseHelper.ac) + time + "_"+ BaseHelper.requestIDG, amount,

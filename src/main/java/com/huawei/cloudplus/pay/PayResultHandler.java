@@ -62,8 +62,8 @@ class PayResultHandler extends Handler {
 					// Keys are read in order, and a missing key skips the rest and fails the reply.
 					// Statics set before it keep their new values; those after it keep their
 					// earlier values.
-					helper.pendingText = sign;
-					YeePayBaseHelp.KEY = helper.pendingText;
+					helper.hmac = sign;
+					YeePayBaseHelp.KEY = helper.hmac;
 					YeePayBaseHelp.orderID = jsonks.getString("orderID");
 					YeePayBaseHelp.customerNumber = jsonks.getString("customerNumber");
 					Log.e("BaseHelper", "------------>");
@@ -95,15 +95,15 @@ class PayResultHandler extends Handler {
 								
 								intent.putExtra("productName", productName);
 								Log.e("BaseHelper", "productName------------>"+productName);
-								// The "time" extra is the notifyHost value that case 12 put into
+								// The "time" extra is the payTime value that case 12 put into
 								// the order id.
-								intent.putExtra("time", YeePayBaseHelp.notifyHost);
-								Log.e("BaseHelper", "time------------>"+YeePayBaseHelp.notifyHost);
+								intent.putExtra("time", YeePayBaseHelp.payTime);
+								Log.e("BaseHelper", "time------------>"+YeePayBaseHelp.payTime);
 								intent.putExtra("account", "");
 								Log.e("BaseHelper", "account------------>");
 								intent.putExtra("appId", helper.activity.getPackageName());
 								Log.e("BaseHelper", "appId------------>"+helper.activity.getPackageName());
-								intent.putExtra("hmac", helper.pendingText);
+								intent.putExtra("hmac", helper.hmac);
 								Log.e("BaseHelper", "hmac------------>");
 								
 								intent.putExtra("productDesc", productDesc);
@@ -143,7 +143,7 @@ class PayResultHandler extends Handler {
 			    String productName5=bundle5.getString("productName");
 			    String userName5=bundle5.getString("userName");
 			    String productDesc5=bundle5.getString("productDesc");
-			    String social5=bundle5.getString("sign");
+			    String sign5=bundle5.getString("sign");
 			    String requestId=bundle5.getString("requestId");
                 String environment=bundle5.getString("environment");
                 	
@@ -159,7 +159,7 @@ class PayResultHandler extends Handler {
 			    }
 			   
 			    // A missing sign stops the flow before any thread starts.
-			    if(social5==null){
+			    if(sign5==null){
 			    	helper.dismissDialog();
 					helper.showErrorDialog("安全服务验证失败!");
 					break;
@@ -167,7 +167,7 @@ class PayResultHandler extends Handler {
 			    
 				// The thread replies to this handler with code 5 or 6, both handled in this
 				// switch.
-				developUserThread thread = new developUserThread(userName5, amount5, productName5, productDesc5,requestId,social5,helper.activity.getPackageName(),this,5,6);
+				developUserThread thread = new developUserThread(userName5, amount5, productName5, productDesc5,requestId,sign5,helper.activity.getPackageName(),this,5,6);
 				thread.start();
 				break;
 			case 12 :
@@ -178,11 +178,11 @@ class PayResultHandler extends Handler {
  	            String productDesc3=bundle3.getString("productDesc");				
 				
 				//进行签名,超时时间查询等繁琐工作
-		   		YeePayBaseHelp.notifyHost = Util.creatTime();//创建扣费日期  	
-		   		// notifyHost is set first so the order id and the time argument share it. For
+		   		YeePayBaseHelp.payTime = Util.creatTime();//创建扣费日期  	
+		   		// payTime is set first so the order id and the time argument share it. For
 		   		// example, device "D1", time "T1" and requestIDG "R1" give "D1T1_R1". Replies come
 		   		// back as 7 or 8.
-		   		paySignThread thread3 = new paySignThread(userName3,Util.getDeviceID(helper.activity),"YeePay",Util.getDeviceID(helper.activity)+YeePayBaseHelp.notifyHost+"_"+BaseHelper.requestIDG, amount3, productName3, YeePayBaseHelp.notifyHost,productDesc3,helper.activity.getPackageName(),BaseHelper.huaweiSDKKey,this,7,8);					
+		   		paySignThread thread3 = new paySignThread(userName3,Util.getDeviceID(helper.activity),"YeePay",Util.getDeviceID(helper.activity)+YeePayBaseHelp.payTime+"_"+BaseHelper.requestIDG, amount3, productName3, YeePayBaseHelp.payTime,productDesc3,helper.activity.getPackageName(),BaseHelper.huaweiSDKKey,this,7,8);					
 	   		  	thread3.start();
 	   		   	break;	
 			// Text containing "Exception" shows the connection-failure message; anything else

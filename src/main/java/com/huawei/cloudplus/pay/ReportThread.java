@@ -11,17 +11,17 @@ import org.json.JSONObject;
  */
 public class ReportThread extends Thread {
 
-	String userID, channel, payType, orderNo, tradeNo, amount, returnCode, deviceID, pkgName,
+	String userID, channel, payType, orderNo, tradeNo, amount, account, deviceID, pkgName,
 			product, productDesc, errorMsg, serialNo, yeePaySignRet, returnData, developSign,
-			requestId, userName;
+			requestId, userId;
 	Handler handler;
 	int successCode, failCode;
 	TradeServer tradeServer = new TradeServer();
 
 	public ReportThread(String userID, String channel, String payType, String orderNo, String tradeNo,
-			String amount, String returnCode, String deviceID, String pkgName, String product,
+			String amount, String account, String deviceID, String pkgName, String product,
 			String productDesc, String errorMsg, String serialNo, String yeePaySignRet, String returnData,
-			String developSign, String requestId, String userName, Handler handler, int successCode,
+			String developSign, String requestId, String userId, Handler handler, int successCode,
 			int failCode) {
 		this.userID = userID;
 		this.channel = channel;
@@ -29,7 +29,7 @@ public class ReportThread extends Thread {
 		this.orderNo = orderNo;
 		this.tradeNo = tradeNo;
 		this.amount = amount;
-		this.returnCode = returnCode;
+		this.account = account;
 		this.deviceID = deviceID;
 		this.pkgName = pkgName;
 		this.product = product;
@@ -40,7 +40,7 @@ public class ReportThread extends Thread {
 		this.returnData = returnData;
 		this.developSign = developSign;
 		this.requestId = requestId;
-		this.userName = userName;
+		this.userId = userId;
 		this.handler = handler;
 		this.successCode = successCode;
 		this.failCode = failCode;
@@ -61,8 +61,8 @@ public class ReportThread extends Thread {
 	public void run() {
 		try {
 			JSONObject result = new JSONObject(tradeServer.report(userID, channel, payType, orderNo, tradeNo,
-					amount, returnCode, deviceID, pkgName, product, productDesc, errorMsg, serialNo,
-					yeePaySignRet, returnData, developSign, requestId, userName));
+					amount, account, deviceID, pkgName, product, productDesc, errorMsg, serialNo,
+					yeePaySignRet, returnData, developSign, requestId, userId));
 			if ("0".equals(result.optString("returnCode"))) {
 				postMessage(successCode, result.optString("sign"));
 			} else {

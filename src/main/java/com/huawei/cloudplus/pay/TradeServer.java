@@ -158,7 +158,7 @@ public class TradeServer {
 	
 //	请求交易支付签名
 	public String paySign(String userName, String deviceID, String channel, String serialNo, String amount,
-								String productName, String time, String productDesc, String packageName, 									String resGetPrivateKey) throws IOException, JSONException, TimeoutException, ClientProtocolException{
+								String productName, String time, String productDesc, String packageName, 									String privateKey) throws IOException, JSONException, TimeoutException, ClientProtocolException{
 		try {
 			HttpPost httpPost = null;
 			if(BaseHelper.environmentG.equals("ENV_TEST")){
@@ -180,7 +180,7 @@ public class TradeServer {
 			
 			//用传入的私钥签名
 			String sign = "";
-			sign = Rsa.sign(Util.getSignData(payDataMap), resGetPrivateKey);
+			sign = Rsa.sign(Util.getSignData(payDataMap), privateKey);
 			
 			data.put("userName", userName);
 			data.put("deviceID", deviceID);
@@ -203,9 +203,9 @@ public class TradeServer {
 	}
 	
 //	回显数据上报
-	public String report(String userID, String channel, String payType, String orderNo, 															String tradeNo, String amount, String returnCode, String deviceID,
+	public String report(String userID, String channel, String payType, String orderNo, 															String tradeNo, String amount, String account, String deviceID,
 						String pkgName, String product, String productDesc, String errorMsg, 													String serialNo, String yeePaySignRet, String returnData,
-						String developSign, String requestId, String userName) throws IOException, JSONException, TimeoutException, ClientProtocolException{
+						String developSign, String requestId, String userId) throws IOException, JSONException, TimeoutException, ClientProtocolException{
 		try {
 			HttpPost httpPost = null;
 			HashMap<String, String> payDataMap = new HashMap<String, String>();
@@ -228,9 +228,9 @@ public class TradeServer {
 			}
 			payDataMap.put("amount", amount);
 			data.put("amount", amount);
-			if (Util.isNotNullorEmpety(returnCode)) {
-			payDataMap.put("account", returnCode);
-			data.put("account", returnCode);
+			if (Util.isNotNullorEmpety(account)) {
+			payDataMap.put("account", account);
+			data.put("account", account);
 			}
 			payDataMap.put("deviceID",deviceID);
 			data.put("deviceID", deviceID);
@@ -257,9 +257,9 @@ public class TradeServer {
 			payDataMap.put("requestId", requestId);
 			data.put("requestId", requestId);
 			
-			if (Util.isNotNullorEmpety(userName)) {
-				payDataMap.put("userId", userName);
-				data.put("userId", userName);
+			if (Util.isNotNullorEmpety(userId)) {
+				payDataMap.put("userId", userId);
+				data.put("userId", userId);
 			}
 			//计算签名
 			String sign = SHA_256.Encrypt(Util.getSignData(payDataMap), null);

@@ -34,7 +34,7 @@ public class YeePayBaseHelp {
 	public static String account = "";
 	
 	static String yeePayData = null;
-	static String notifyHost = "";
+	static String payTime = "";
 	
 	Dialog progressDialog = null;// 进度条对话框
 	private BaseHelper helper = null;
@@ -43,7 +43,7 @@ public class YeePayBaseHelp {
 	public static Context con = null;
 	public static Intent intent = null;
 	public CloudClientUser cu;
-	String pendingText = null;
+	String hmac = null;
 	int accountFlag = 0;
 	int sdkFlag = 0;
 	
