@@ -1,5 +1,6 @@
 package com.huawei.cloudplus.pay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +33,7 @@ class AliPayResultHandler extends Handler {
 				this.pay.sendAliPayResultData(retVal);
 
 				break;
-			// Success: RESULT_OK (-1) with returnCode "0", and msg.obj is returned as "sign".
+			// Success: RESULT_OK with returnCode "0", and msg.obj is returned as "sign".
 			case 5:
 				Bundle bundle = new Bundle();
 				bundle.putString("returnCode", "0");
@@ -46,20 +47,20 @@ class AliPayResultHandler extends Handler {
 				bundle.putString("sign", (String) msg.obj);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
-				this.pay.activity.setResult(-1, intent);
+				this.pay.activity.setResult(Activity.RESULT_OK, intent);
 
 				this.pay.dismissProgress();
 				this.pay.activity.finish();
 				break;
 
-			// Failure: RESULT_CANCELED (0) with returnCode "-1" only.
+			// Failure: RESULT_CANCELED with returnCode "-1" only.
 			case 6:
 
 				Intent intent5 = new Intent();
 				Bundle bundle5 = new Bundle();
 				bundle5.putString("returnCode", "-1");
 				intent5.putExtras(bundle5);
-				this.pay.activity.setResult(0, intent5);
+				this.pay.activity.setResult(Activity.RESULT_CANCELED, intent5);
 
 				this.pay.dismissProgress();
 				this.pay.activity.finish();

@@ -45,7 +45,7 @@ public class AlipayBaseHelper {
 	public void aliPayDevelopUserSign() {
 		progressDialog = BaseHelper.showProgress(activity, "手机钱包",
 				"正在启用安全支付服务..", false, false);
-		Message msg = aliPayHandler.obtainMessage(12);
+		Message msg = aliPayHandler.obtainMessage(Util.paySignCheck);
 		aliPayHandler.sendMessage(msg);
 	}
 

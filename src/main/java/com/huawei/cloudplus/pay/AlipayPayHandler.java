@@ -54,14 +54,14 @@ class AlipayPayHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
     	switch (msg.what) {
-    		case 2:
+    		case Util.ERROR:
 			dismissProgress();
 			helper.baseHelper.checkerrorDialog("\u8fde\u63a5\u5931\u8d25\uff01");
 			// msg.obj must be non-null here and in every case below, because toString() on null
 			// throws.
 			Log.e(AlipayBaseHelper.TAG, "Util.ERROR= " + msg.obj.toString());
 			break;
-    		case 5:
+    		case Util.developUserThreadOK:
 			try {
 				// If any of the three keys is missing, a JSONException is thrown and handled as a
 				// failure, even when returnCode is "0".
@@ -80,8 +80,8 @@ class AlipayPayHandler extends Handler {
 					// "_" + "r1" = "abc123_r1". Codes 7 and 8 route the reply back to this
 					// handler.
 					new paySignThread(AlipayBaseHelper.userName, Util.getDeviceID(helper.activity), "AliPay", Util.getDeviceID(helper.activity) + time + "_"+AlipayBaseHelper.requestId,
-							AlipayBaseHelper.amount, AlipayBaseHelper.productName, time, AlipayBaseHelper.productDesc, helper.activity.getPackageName(), huaweiSDKKey, this, 7,
-							8).start();
+							AlipayBaseHelper.amount, AlipayBaseHelper.productName, time, AlipayBaseHelper.productDesc, helper.activity.getPackageName(), huaweiSDKKey, this, Util.paySignThreadOK,
+							Util.paySignThreadError).start();
 				} else {
 					dismissProgress();
 					helper.baseHelper.checkerrorDialog(retDesc);
@@ -98,7 +98,7 @@ class AlipayPayHandler extends Handler {
 				}
 			}
 			break;
-		case 6:
+		case Util.developUserThreadError:
 			dismissProgress();
 			if (msg.obj.toString().indexOf("Exception") != -1) {
 				helper.baseHelper.checkerrorDialog("\u8fde\u63a5\u5931\u8d25\uff01");
@@ -106,7 +106,7 @@ class AlipayPayHandler extends Handler {
 				helper.baseHelper.checkerrorDialog("\u5b89\u5168\u670d\u52a1\u9a8c\u8bc1\u5931\u8d25\uff01");
 			}
 			break;
-		case 7:
+		case Util.paySignThreadOK:
 			// The progress dialog is dismissed before parsing, so it is gone on every outcome.
 			dismissProgress();
     		String retVal = msg.obj.toString();
@@ -145,7 +145,7 @@ class AlipayPayHandler extends Handler {
     		
 			
 			break;
-		case 8:
+		case Util.paySignThreadError:
 			dismissProgress();
 			if (msg.obj.toString().indexOf("Exception") != -1) {
 				helper.baseHelper.checkerrorDialog("\u8fde\u63a5\u5931\u8d25\uff01");
@@ -154,7 +154,7 @@ class AlipayPayHandler extends Handler {
 			}
 			break;
 
-		case 9:
+		case Util.Check:
 			// Entry point. It shows progress first, and every failure path below dismisses it. A
 			// null environment becomes "".
 			helper.progressDialog = BaseHelper.showProgress(helper.activity, "\u624b\u673a\u94b1\u5305", "\u6b63\u5728\u542f\u7528\u5b89\u5168\u652f\u4ed8\u670d\u52a1..", false, false);
@@ -176,13 +176,13 @@ class AlipayPayHandler extends Handler {
 				new BaseHelper(helper.activity, helper.intent).checkerrorDialog("\u5b89\u5168\u670d\u52a1\u9a8c\u8bc1\u5931\u8d25!");
 			} else {
 				new developUserThread(userName, amount, productName, productDesc, AlipayBaseHelper.requestId,
-						sign, helper.activity.getPackageName(), this, 5,
-						6).start();
+						sign, helper.activity.getPackageName(), this, Util.developUserThreadOK,
+						Util.developUserThreadError).start();
 			}
 			break;
 		// Depends on BaseHelper.requestIDG and BaseHelper.huaweiSDKKey having been set by an
 		// earlier round.
-		case 12:
+		case Util.paySignCheck:
 
 			Bundle dataBundle1 = helper.intent.getExtras();
 
@@ -193,8 +193,8 @@ class AlipayPayHandler extends Handler {
 			String time = Util.creatTime();
 			new paySignThread(AlipayBaseHelper.userName, Util.getDeviceID(helper.activity), "AliPay", Util.getDeviceID(helper.activity) + time + "_"+ BaseHelper.requestIDG, AlipayBaseHelper.amount,
 					AlipayBaseHelper.productName, time, AlipayBaseHelper.productDesc, helper.activity.getPackageName(),
-					BaseHelper.huaweiSDKKey, this, 7,
-					8).start();
+					BaseHelper.huaweiSDKKey, this, Util.paySignThreadOK,
+					Util.paySignThreadError).start();
 			break;
  		}
          // super is called for every code, including unhandled ones.

@@ -38,7 +38,7 @@ class AuthTokenCallback implements AccountManagerCallback {
 			Log.e("YeePayCloudClientUser", "userId = " + userId + ", siteId = "
 					+ siteId);
 		} catch (OperationCanceledException e) {
-			client.postMessage(3, "OperationCanceledException");
+			client.postMessage(Util.Canceled, "OperationCanceledException");
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "OperationCanceledException / "
 					+ e.toString());
@@ -47,12 +47,12 @@ class AuthTokenCallback implements AccountManagerCallback {
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "AuthenticatorException / "
 					+ e.toString());
-			client.postMessage(2, "AuthenticatorException");
+			client.postMessage(Util.ERROR, "AuthenticatorException");
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "IOException / " + e.toString());
-			client.postMessage(2, "IOException");
+			client.postMessage(Util.ERROR, "IOException");
 			return;
 		}
 		client.startAccountThread(authtoken, authAccount);

@@ -42,7 +42,7 @@ class AuthTokenCallback2 implements AccountManagerCallback<Bundle>
         }
         catch (OperationCanceledException e)
         {
-           user.sendResult(3, "OperationCanceledException");
+           user.sendResult(Util.Canceled, "OperationCanceledException");
             e.printStackTrace();
             Log.e("CloudClient", "OperationCanceledException / " + e.toString());
             return;
@@ -51,14 +51,14 @@ class AuthTokenCallback2 implements AccountManagerCallback<Bundle>
         {
             e.printStackTrace();
             Log.e("CloudClient", "AuthenticatorException / " + e.toString());
-            user.sendResult(2, "AuthenticatorException");
+            user.sendResult(Util.ERROR, "AuthenticatorException");
             return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
             Log.e("CloudClient", "IOException / " + e.toString());
-            user.sendResult(2, "IOException");
+            user.sendResult(Util.ERROR, "IOException");
             return;
         }
         user.startLoginThread(authToken, authAccount);

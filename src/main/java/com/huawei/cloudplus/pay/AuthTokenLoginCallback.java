@@ -38,7 +38,7 @@ class AuthTokenLoginCallback implements AccountManagerCallback {
 		} catch (OperationCanceledException e) {
 
 			Message msg = null;
-			msg = client.callbackHandler.obtainMessage(3);
+			msg = client.callbackHandler.obtainMessage(Util.Canceled);
 			msg.obj = "OperationCanceledException";
 			client.callbackHandler.sendMessage(msg);
 			e.printStackTrace();
@@ -48,11 +48,11 @@ class AuthTokenLoginCallback implements AccountManagerCallback {
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "AuthenticatorException / "
 					+ e.toString());
-			client.postMessage(2, "AuthenticatorException");
+			client.postMessage(Util.ERROR, "AuthenticatorException");
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "IOException / " + e.toString());
-			client.postMessage(2, "IOException");
+			client.postMessage(Util.ERROR, "IOException");
 		}
 		if (TextUtils.isEmpty(authAccount) || TextUtils.isEmpty(authtoken)) {
 			Log.e("YeePayCloudClientUser",
@@ -60,7 +60,7 @@ class AuthTokenLoginCallback implements AccountManagerCallback {
 
 		} else {
 			Log.e("YeePayCloudClientUser", "AuthTokenCallBack ");
-			client.postMessage(10, "afterLogin");
+			client.postMessage(Util.afterLogin, "afterLogin");
 			client.startAccountThread(authtoken, authAccount);
 		}
 	}

@@ -43,7 +43,7 @@ class AuthTokenLoginCallback2 implements AccountManagerCallback<Bundle>
         }
         catch (OperationCanceledException e)
         {
-        	Message msg = user.resultHandler.obtainMessage(3);
+        	Message msg = user.resultHandler.obtainMessage(Util.Canceled);
         	msg.obj = "OperationCanceledException";
         	user.resultHandler.sendMessage(msg);
             e.printStackTrace();
@@ -53,18 +53,18 @@ class AuthTokenLoginCallback2 implements AccountManagerCallback<Bundle>
         {
             e.printStackTrace();
             Log.e("CloudClient", "AuthenticatorException / " + e.toString());
-            user.sendResult(2, "AuthenticatorException");
+            user.sendResult(Util.ERROR, "AuthenticatorException");
         }
         catch (IOException e)
         {
             e.printStackTrace();
             Log.e("CloudClient", "IOException / " + e.toString());
-            user.sendResult(2, "IOException");
+            user.sendResult(Util.ERROR, "IOException");
         }
         if (!TextUtils.isEmpty(authAccount) && (!TextUtils.isEmpty(authToken)))
         {
         	Log.e("CloudClient", "AuthTokenCallBack ");
-        	user.sendResult(10, "afterLogin");
+        	user.sendResult(Util.afterLogin, "afterLogin");
         	user.startLoginThread(authToken, authAccount);
         }
         else

@@ -105,7 +105,7 @@ public class BaseHelper {
 		localBuilder.setTitle(paramString);
 		localBuilder.setCancelable(false);
 		localBuilder.setItems(paramArrayOfString, new PayChoiceClickListener());
-		localBuilder.setNegativeButton(17039360,
+		localBuilder.setNegativeButton(android.R.string.cancel,
 				new DialogClickFinishListener(paramActivity));
 		localBuilder.show();
 	}
@@ -140,8 +140,8 @@ public class BaseHelper {
 		isCancel = false;
 		MyProgressDialog localProgressDialog = new MyProgressDialog(
 				paramContext, paramString);
-		// Width -1 is MATCH_PARENT and the height is fixed at 115 pixels.
-		localProgressDialog.setContentView(new ViewGroup.LayoutParams(-1, 115));
+		// The height is fixed at 115 pixels.
+		localProgressDialog.setContentView(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 115));
 		localProgressDialog.show();
 		localProgressDialog.setCancelable(true);
 		localProgressDialog
@@ -183,7 +183,7 @@ public class BaseHelper {
 		localBuilder.setIcon(localDrawable);
 		localBuilder.setTitle("华为钱包");
 		localBuilder.setMessage(paramString);
-		localBuilder.setNegativeButton(17039360,
+		localBuilder.setNegativeButton(android.R.string.cancel,
 				new ConfirmFinishClickListener(this));
 		localBuilder.show();
 	}
@@ -210,7 +210,7 @@ public class BaseHelper {
 		progressDialog = showProgress(ac, "手机钱包",
 				"正在启用安全支付服务..", false, false);
 
-		Message msg = mHandler.obtainMessage(9);
+		Message msg = mHandler.obtainMessage(Util.Check);
 		mHandler.sendMessage(msg);
 	}
 }

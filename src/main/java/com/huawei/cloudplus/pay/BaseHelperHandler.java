@@ -54,7 +54,7 @@ class BaseHelperHandler extends Handler {
 	public void handleMessage(Message msg) {
 
 		switch (msg.what) {
-		case 1:
+		case Util.OK:
 			Bundle dataBundle2 = msg.getData();
 			// This case reads msg.getData(), not msg.obj.
 			BaseHelper.account = dataBundle2.getString("userName");
@@ -99,11 +99,11 @@ class BaseHelperHandler extends Handler {
 				intent2.putExtra("environment", "ENV_LIVE");
 			}
 
-			// Request code 100 identifies this launch in BaseHelper.ac's onActivityResult.
-			BaseHelper.ac.startActivityForResult(intent2, 100);
+			// The request code identifies this launch in BaseHelper.ac's onActivityResult.
+			BaseHelper.ac.startActivityForResult(intent2, Constant.HUAWEIPAYCODE);
 
 			break;
-		case 2:
+		case Util.ERROR:
 			dismissProgress();
 			if (msg.obj.toString().indexOf("Exception") != -1) {
 				showErrorDialog("\u8fde\u63a5\u5931\u8d25\uff01");
@@ -112,20 +112,20 @@ class BaseHelperHandler extends Handler {
 			}
 			Log.e("BaseHelper", "Util.ERROR= " + msg.obj.toString());
 			break;
-		case 3:
+		case Util.Canceled:
 			dismissProgress();
 			// Cancel returns to the pay-type choice with the current BaseHelper.paytype.
 			BaseHelper.payWithOther(BaseHelper.paytype, BaseHelper.ac, "\u534e\u4e3a\u94b1\u5305");
 			Log.e("BaseHelper", "Util.Canceled= " + msg.obj.toString());
 			break;
 
-		case 4:
+		case Util.ProCanceled:
 			dismissProgress();
 
 			Log.e("BaseHelper", "Util.ProCanceled= " + msg.obj.toString());
 			break;
 
-		case 5:
+		case Util.developUserThreadOK:
 
 			dismissProgress();
 			String retVal = "";
@@ -187,7 +187,7 @@ class BaseHelperHandler extends Handler {
 			}
 			break;
 
-		case 6:
+		case Util.developUserThreadError:
 			dismissProgress();
 			if (msg.obj.toString().indexOf("Exception") != -1) {
 				showErrorDialog("\u8fde\u63a5\u5931\u8d25\uff01");
@@ -196,7 +196,7 @@ class BaseHelperHandler extends Handler {
 			}
 			break;
 
-		case 7:
+		case Util.paySignThreadOK:
 
 			String returnCode = "";
 			String returnDesc = "";
@@ -231,7 +231,7 @@ class BaseHelperHandler extends Handler {
 			}
 			break;
 
-		case 8:
+		case Util.paySignThreadError:
 			dismissProgress();
 			if (msg.obj.toString().indexOf("Exception") != -1) {
 				showErrorDialog("\u8fde\u63a5\u5931\u8d25\uff01");
@@ -240,7 +240,7 @@ class BaseHelperHandler extends Handler {
 			}
 			break;
 
-		case 9:
+		case Util.Check:
 
 			Bundle dataBundle = BaseHelper.intent.getExtras();
 
@@ -270,12 +270,12 @@ class BaseHelperHandler extends Handler {
 				showErrorDialog("\u5b89\u5168\u670d\u52a1\u9a8c\u8bc1\u5931\u8d25!");
 			} else {
 				new developUserThread(userName, amount, productName, productDesc, requestID, sign,
-						BaseHelper.ac.getPackageName(), this, 5,
-						6).start();
+						BaseHelper.ac.getPackageName(), this, Util.developUserThreadOK,
+						Util.developUserThreadError).start();
 			}
 			break;
 
-		case 10:
+		case Util.afterLogin:
 
 			dismissProgress();
 			// Replaces any existing progress dialog with a fresh one.
@@ -284,12 +284,12 @@ class BaseHelperHandler extends Handler {
 			Log.e("BaseHelper", "Util.afterLogin= " + msg.obj.toString());
 			break;
 
-		case 11:
+		case Util.CHECKERROR:
 
 			dismissProgress();
 			showErrorDialog("\u5b89\u5168\u670d\u52a1\u9a8c\u8bc1\u5931\u8d25!");
 			break;
-		case 12:
+		case Util.paySignCheck:
 
 			Bundle dataBundle1 = BaseHelper.intent.getExtras();
 
@@ -304,8 +304,8 @@ class BaseHelperHandler extends Handler {
 			// The request id is deviceId + time + "_" + requestIDG. requestIDG is set in case 9.
 			new paySignThread(userName, Util.getDeviceID(BaseHelper.ac), "YeePay", Util.getDeviceID(BaseHelper.ac) + time + "_"+ BaseHelper.requestIDG, amount,
 					productName, time, productDesc, BaseHelper.ac.getPackageName(),
-					BaseHelper.huaweiSDKKey, this, 7,
-					8).start();
+					BaseHelper.huaweiSDKKey, this, Util.paySignThreadOK,
+					Util.paySignThreadError).start();
 			break;
 
 		default:

@@ -49,29 +49,29 @@ class CheckTokenTask implements Runnable {
 			if (!resultCode.equals("0")) {
 				client.accountManager.invalidateAuthToken("com.huawei.cloud",authToken);
 				Log.e("YeePayCloudClientUser", "checkTocken=======Token is error "+resultDesc);
-				client.postMessage(4,"Not Logging!");
+				client.postMessage(Util.ProCanceled,"Not Logging!");
 				Message msg = client.handler.obtainMessage(1);
 				client.handler.sendMessage(msg);
 			} else if (resultCode.equals("0")) {
 				String userName = jsonObject.getString("userName");
-				client.postMessage(1, accountName);
+				client.postMessage(Util.OK, accountName);
 			}
 		} catch (TimeoutException e) {
 			Log.e("YeePayCloudClientUser", "checkTocken======= " + e);
 			e.printStackTrace();
-			client.postMessage(2,"TimeoutException");
+			client.postMessage(Util.ERROR,"TimeoutException");
 		} catch (MalformedURLException e) {
 			Log.e("YeePayCloudClientUser", "checkTocken======= " + e);
 			e.printStackTrace();
-			client.postMessage(2,"MalformedURLException");
+			client.postMessage(Util.ERROR,"MalformedURLException");
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("YeePayCloudClientUser", "checkTocken======= " + e);
-			client.postMessage(2,"IOException");
+			client.postMessage(Util.ERROR,"IOException");
 		} catch (JSONException e) {
 			Log.e("YeePayCloudClientUser", "checkTocken======= " + e);
 			e.printStackTrace();
-			client.postMessage(2,"JSON");
+			client.postMessage(Util.ERROR,"JSON");
 		}
 	}
 }

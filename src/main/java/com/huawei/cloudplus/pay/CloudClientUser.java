@@ -81,7 +81,7 @@ public class CloudClientUser {
         // With no account of this type, the caller first gets message 4, and then an interactive
         // login starts.
         if (accs.length == 0) {
-            sendResult(4, "Not Logging!");
+            sendResult(Util.ProCanceled, "Not Logging!");
             getAuthToken();
             return;
         }

@@ -53,25 +53,25 @@ class DevelopSignRunnable implements Runnable
         }
         catch (ClientProtocolException e)
         {
-            user.sendResult(2, "ClientProtocolException");
+            user.sendResult(Util.ERROR, "ClientProtocolException");
             e.printStackTrace();
             return;
         }
         catch (JSONException e)
         {
-            user.sendResult(2, "JSONException");
+            user.sendResult(Util.ERROR, "JSONException");
             e.printStackTrace();
             return;
         }
         catch (IOException e)
         {
-            user.sendResult(2, "IOException");
+            user.sendResult(Util.ERROR, "IOException");
             e.printStackTrace();
             return;
         }
         catch (TimeoutException e)
         {
-            user.sendResult(2, "TimeoutException");
+            user.sendResult(Util.ERROR, "TimeoutException");
             e.printStackTrace();
             return;
         }
@@ -89,7 +89,7 @@ class DevelopSignRunnable implements Runnable
         }
         else
         {
-            user.sendResult(11, "Check fail");
+            user.sendResult(Util.CHECKERROR, "Check fail");
         }
         
     }

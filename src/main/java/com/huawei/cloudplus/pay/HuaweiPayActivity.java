@@ -221,20 +221,20 @@ public class HuaweiPayActivity extends Activity
             if (bundle != null) {
                 switch (requestCode) {
                     case Constant.HUAWEIPAYCODE /*100*/:
-                        if (resultCode == -1) {
+                        if (resultCode == RESULT_OK) {
                             handleYeePayResult(bundle);
                             break;
                         }
-                        if (resultCode == 0) {
+                        if (resultCode == RESULT_CANCELED) {
                             finish();
                         }
                         break;
                     case Constant.YEEPAYCODE /*300*/:
-                        if (resultCode == -1) {
+                        if (resultCode == RESULT_OK) {
                             handleTypedPayResult(bundle);
                             break;
                         }
-                        if (resultCode == 0) {
+                        if (resultCode == RESULT_CANCELED) {
                             finish();
                         }
                         break;

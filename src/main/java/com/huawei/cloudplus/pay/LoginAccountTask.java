@@ -49,19 +49,19 @@ class LoginAccountTask implements Runnable {
 				signRequest.setData(resultBundle);
 				client.handler.sendMessage(signRequest);
 			} else {
-				client.postMessage(11, "Check fail");
+				client.postMessage(Util.CHECKERROR, "Check fail");
 			}
 		} catch (ClientProtocolException e) {
-			client.postMessage(2, "ClientProtocolException");
+			client.postMessage(Util.ERROR, "ClientProtocolException");
 			e.printStackTrace();
 		}catch (JSONException e) {
-			client.postMessage(2, "JSONException");
+			client.postMessage(Util.ERROR, "JSONException");
 			e.printStackTrace();
 		} catch (IOException e) {
-			client.postMessage(2, "IOException");
+			client.postMessage(Util.ERROR, "IOException");
 			e.printStackTrace();
 		} catch (TimeoutException e) {
-			client.postMessage(2, "TimeoutException");
+			client.postMessage(Util.ERROR, "TimeoutException");
 			e.printStackTrace();
 		}
 	}

@@ -31,7 +31,7 @@ class PayResultHandler extends Handler {
 		switch (msg.what) {
 			// Only a returnCode other than "0" acts here. A parse failure leaves it null, which
 			// also counts as a failure.
-			case 5 :
+			case Util.developUserThreadOK :
 			     String str=msg.obj.toString();
 			     String returnCode = null;
 			     String huaweiSDKKey=null;
@@ -48,7 +48,7 @@ class PayResultHandler extends Handler {
 					break;
 				}
 				break;
-			case 7 :
+			case Util.paySignThreadOK :
 				helper.dismissDialog();
 				String retCode = null;
 				String retDesc=null;
@@ -130,14 +130,14 @@ class PayResultHandler extends Handler {
 									intent.putExtra("account", "NotHuaweiAccontAPK");
 								}
 								//开始调用安全支付
-								helper.activity.startActivityForResult(intent, 300);	
+								helper.activity.startActivityForResult(intent, Constant.YEEPAYCODE);	
 					
 				}else{	
 					helper.dismissDialog();
 					helper.showErrorDialog("安全服务验证失败！");
 				}
 				break;
-			case 9:
+			case Util.Check:
 				Bundle bundle5 = YeePayBaseHelp.intent.getExtras();
 			    String amount5=bundle5.getString("amount");
 			    String productName5=bundle5.getString("productName");
@@ -167,10 +167,10 @@ class PayResultHandler extends Handler {
 			    
 				// The thread replies to this handler with code 5 or 6, both handled in this
 				// switch.
-				developUserThread thread = new developUserThread(userName5, amount5, productName5, productDesc5,requestId,sign5,helper.activity.getPackageName(),this,5,6);
+				developUserThread thread = new developUserThread(userName5, amount5, productName5, productDesc5,requestId,sign5,helper.activity.getPackageName(),this,Util.developUserThreadOK,Util.developUserThreadError);
 				thread.start();
 				break;
-			case 12 :
+			case Util.paySignCheck :
 				Bundle bundle3 = YeePayBaseHelp.intent.getExtras();
 			    String amount3=bundle3.getString("amount");
 			    String productName3=bundle3.getString("productName");	   
@@ -182,12 +182,12 @@ class PayResultHandler extends Handler {
 		   		// payTime is set first so the order id and the time argument share it. For
 		   		// example, device "D1", time "T1" and requestIDG "R1" give "D1T1_R1". Replies come
 		   		// back as 7 or 8.
-		   		paySignThread thread3 = new paySignThread(userName3,Util.getDeviceID(helper.activity),"YeePay",Util.getDeviceID(helper.activity)+YeePayBaseHelp.payTime+"_"+BaseHelper.requestIDG, amount3, productName3, YeePayBaseHelp.payTime,productDesc3,helper.activity.getPackageName(),BaseHelper.huaweiSDKKey,this,7,8);					
+		   		paySignThread thread3 = new paySignThread(userName3,Util.getDeviceID(helper.activity),"YeePay",Util.getDeviceID(helper.activity)+YeePayBaseHelp.payTime+"_"+BaseHelper.requestIDG, amount3, productName3, YeePayBaseHelp.payTime,productDesc3,helper.activity.getPackageName(),BaseHelper.huaweiSDKKey,this,Util.paySignThreadOK,Util.paySignThreadError);					
 	   		  	thread3.start();
 	   		   	break;	
 			// Text containing "Exception" shows the connection-failure message; anything else
 			// shows the verification failure. Case 6 applies the same rule.
-			case 8 :
+			case Util.paySignThreadError :
 				helper.dismissDialog();
 				if(msg.obj.toString().indexOf("Exception")!=-1){
 			               helper.showErrorDialog("连接失败！");				            
@@ -196,7 +196,7 @@ class PayResultHandler extends Handler {
 				  }
 				break;
 			
-			case 6 :
+			case Util.developUserThreadError :
 				helper.dismissDialog();
 				if(msg.obj.toString().indexOf("Exception")!=-1){
 	               helper.showErrorDialog("连接失败！");				            
@@ -204,7 +204,7 @@ class PayResultHandler extends Handler {
 		    	  helper.showErrorDialog("安全服务验证失败！");
 		        }
 				break;
-			case 2 :
+			case Util.ERROR :
 				helper.dismissDialog();
 				helper.showErrorDialog("连接失败！");
 				Log.e("BaseHelper", "Util.ERROR= "+msg.obj.toString());
@@ -213,7 +213,7 @@ class PayResultHandler extends Handler {
 			
 	
 			// Only dismisses the dialog; no error dialog follows.
-			case 4 :
+			case Util.ProCanceled :
 				helper.dismissDialog();
 				Log.e("BaseHelper", "Util.Canceled= "+msg.obj.toString());
 		   		break;

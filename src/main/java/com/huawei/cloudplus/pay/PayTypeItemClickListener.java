@@ -48,7 +48,7 @@ class PayTypeItemClickListener implements AdapterView.OnItemClickListener
 			    case 1:	//secure pay service				
 			    	dialog.dismiss();				
 			    	BaseHelper.progressDialog = BaseHelper.showProgress(BaseHelper.ac, "手机钱包", "正在启用安全支付服务..", false, false);				
-			    	Message msg4 = BaseHelper.mHandler.obtainMessage(12);				
+			    	Message msg4 = BaseHelper.mHandler.obtainMessage(Util.paySignCheck);				
 			    	BaseHelper.mHandler.sendMessage(msg4);				
 			    	break;		        
 			    default:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Movie;
 import android.os.SystemClock;
@@ -38,8 +39,7 @@ class SpinnerView extends View {
         // sin and cos of 30 degrees, which are 0.5 and about 0.866.
         this.sinValue = (float) Math.sin(Math.toRadians(30));
         this.cosValue = (float) Math.cos(Math.toRadians(30));
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         // These take 30 as radians, so cos(30) is about 0.154 and sin(30) is about -0.988.
         this.cosAngle = Math.cos(30.0d);
         this.sinAngle = Math.sin(30.0d);
@@ -66,8 +66,7 @@ class SpinnerView extends View {
         }
         dialog.paint.setAntiAlias(true);
         dialog.paint.setTextSize(this.spinnerDp);
-        // -16777216 is 0xFF000000, which is opaque black.
-        dialog.paint.setColor(-16777216);
+        dialog.paint.setColor(Color.BLACK);
         if (this.gifStream != null) {
             Log.i("image is not null", "image is not null");
             dialog.movie = Movie.decodeStream(this.gifStream);

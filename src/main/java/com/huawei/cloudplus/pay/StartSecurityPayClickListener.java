@@ -21,7 +21,7 @@ class StartSecurityPayClickListener implements View.OnClickListener
         
         dialog.dismiss();
         BaseHelper.progressDialog = BaseHelper.showProgress(BaseHelper.ac, "手机钱包", "正在启用安全支付服务..", false, false);
-        Message msg4 = BaseHelper.mHandler.obtainMessage(9);
+        Message msg4 = BaseHelper.mHandler.obtainMessage(Util.Check);
         BaseHelper.mHandler.sendMessage(msg4);
     }
 }

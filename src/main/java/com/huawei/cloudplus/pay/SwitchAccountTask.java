@@ -46,19 +46,19 @@ class SwitchAccountTask implements Runnable {
 				message.setData(resultBundle);
 				client.handler.sendMessage(message);
 			} else {
-				client.postMessage(11, "Check fail");
+				client.postMessage(Util.CHECKERROR, "Check fail");
 			}
 		} catch (ClientProtocolException e) {
-			client.postMessage(2, "ClientProtocolException");
+			client.postMessage(Util.ERROR, "ClientProtocolException");
 			e.printStackTrace();
 		}catch (JSONException e) {
-			client.postMessage(2, "JSONException");
+			client.postMessage(Util.ERROR, "JSONException");
 			e.printStackTrace();
 		} catch (IOException e) {
-			client.postMessage(2, "IOException");
+			client.postMessage(Util.ERROR, "IOException");
 			e.printStackTrace();
 		} catch (TimeoutException e) {
-			client.postMessage(2, "TimeoutException");
+			client.postMessage(Util.ERROR, "TimeoutException");
 			e.printStackTrace();
 		}
 	}

@@ -52,7 +52,7 @@ class TokenCheckRunnable implements Runnable
                 Log.e("CloudClient", "checkTocken=======Token is error "
                         + returnCode);
 
-                user.sendResult(4, "Not Logging!");
+                user.sendResult(Util.ProCanceled, "Not Logging!");
                 /**
                  * re-load the token.
                  */
@@ -65,32 +65,32 @@ class TokenCheckRunnable implements Runnable
                 String userName = tokenResult.getString("userName");
                 String[] dataSet =
                 { accountName, userName };
-                user.sendAccountResult(1, dataSet);
+                user.sendAccountResult(Util.OK, dataSet);
             }
         }
         catch (TimeoutException e)
         {
             Log.e("CloudClient", "checkTocken======= " + e);
             e.printStackTrace();
-            user.sendResult(2, "TimeoutException");
+            user.sendResult(Util.ERROR, "TimeoutException");
         }
         catch (MalformedURLException e)
         {
             Log.e("CloudClient", "checkTocken======= " + e);
             e.printStackTrace();
-            user.sendResult(2, "MalformedURLException");
+            user.sendResult(Util.ERROR, "MalformedURLException");
         }
         catch (IOException e)
         {
             e.printStackTrace();
             Log.e("CloudClient", "checkTocken======= " + e);
-            user.sendResult(2, "IOException");
+            user.sendResult(Util.ERROR, "IOException");
         }
         catch (JSONException e)
         {
             Log.e("CloudClient", "checkTocken======= " + e);
             e.printStackTrace();
-            user.sendResult(2, "JSON");
+            user.sendResult(Util.ERROR, "JSON");
         }
     }
 }

@@ -95,7 +95,7 @@ public class YeePayCloudClientUser {
         Log.d(TAG, "accs.length= " + accs.length);
         if (accs.length == 0) {
 
-            postMessage(4, "Not Logging!");
+            postMessage(Util.ProCanceled, "Not Logging!");
             this.getAuthToken();
 
         } else {
