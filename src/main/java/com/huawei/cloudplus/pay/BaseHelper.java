@@ -51,10 +51,10 @@ public class BaseHelper {
 	protected static Handler mHandler = new BaseHelperHandler();
 
 	/**
-	 * The dialog is built on ac. paramActivity only goes to the listeners that cancel or finish.
+	 * The dialog is built on ac. activity only goes to the listeners that cancel or finish.
 	 */
-	public static void payWithHuawei(String[] paramArrayOfString,
-			Activity paramActivity, String paramString) {
+	public static void payWithHuawei(String[] items,
+			Activity activity, String title) {
 		final MyDialog myDialog = new MyDialog(ac);
 		myDialog.setCancelable(true);
 		myDialog.show();
@@ -63,129 +63,129 @@ public class BaseHelper {
 		((TextView) myDialog.findViewById(Constant.OTHERPAYD))
 				.setOnClickListener(new DismissViewClickListener(myDialog));
 		myDialog.setOnCancelListener(new MyDialogCancelFinishListener(myDialog,
-				paramActivity));
+				activity));
 		((TextView) myDialog.findViewById(Constant.CALCELD))
 				.setOnClickListener(new MyDialogViewFinishListener(myDialog,
-						paramActivity));
+						activity));
 	}
 
 	/**
 	 * Each construction overwrites the static con, ac and intent that every later static call
 	 * uses.
 	 */
-	public BaseHelper(Activity paramActivity, Intent paramIntent) {
-		con = paramActivity.getBaseContext();
-		ac = paramActivity;
-		intent = paramIntent;
+	public BaseHelper(Activity activity, Intent newIntent) {
+		con = activity.getBaseContext();
+		ac = activity;
+		intent = newIntent;
 	}
 
 	/**
 	 * Builds the list on ac. The same list goes to the dialog and to the item click listener, so
 	 * both see the same entries.
 	 */
-	public static void payWithOther(List paramArrayOfString,
-			Activity paramActivity, String paramString) {
-		OtherDialog localOtherDialog = new OtherDialog(ac,
-				paramArrayOfString);
-		localOtherDialog.setCancelable(true);
-		localOtherDialog.show();
-		((ListView) localOtherDialog.findViewById(Constant.MYDIALOGLISTVIEW))
+	public static void payWithOther(List payTypes,
+			Activity activity, String title) {
+		OtherDialog dialog = new OtherDialog(ac,
+				payTypes);
+		dialog.setCancelable(true);
+		dialog.show();
+		((ListView) dialog.findViewById(Constant.MYDIALOGLISTVIEW))
 				.setOnItemClickListener(new PayTypeItemClickListener(
-						paramArrayOfString, localOtherDialog));
-		localOtherDialog.setOnCancelListener(new DialogCancelFinishListener(
-				localOtherDialog, paramActivity));
-		((TextView) localOtherDialog.findViewById(Constant.CALCELD))
+						payTypes, dialog));
+		dialog.setOnCancelListener(new DialogCancelFinishListener(
+				dialog, activity));
+		((TextView) dialog.findViewById(Constant.CALCELD))
 				.setOnClickListener(new ViewDismissFinishListener(
-						localOtherDialog, paramActivity));
+						dialog, activity));
 	}
 
-	public static void payWithoutHuawei(String[] paramArrayOfString,
-			Activity paramActivity, String paramString, Drawable paramDrawable) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
-		localBuilder.setTitle(paramString);
-		localBuilder.setCancelable(false);
-		localBuilder.setItems(paramArrayOfString, new PayChoiceClickListener());
-		localBuilder.setNegativeButton(android.R.string.cancel,
-				new DialogClickFinishListener(paramActivity));
-		localBuilder.show();
+	public static void payWithoutHuawei(String[] items,
+			Activity activity, String title, Drawable icon) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(title);
+		builder.setCancelable(false);
+		builder.setItems(items, new PayChoiceClickListener());
+		builder.setNegativeButton(android.R.string.cancel,
+				new DialogClickFinishListener(activity));
+		builder.show();
 	}
 
-	public static void showDialog(Activity paramActivity, String paramString1,
-			String paramString2, Drawable paramDrawable) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
-		localBuilder.setIcon(paramDrawable);
-		localBuilder.setTitle(paramString1);
-		localBuilder.setMessage(paramString2);
-		localBuilder.setPositiveButton("Ensure", null);
-		localBuilder.show();
+	public static void showDialog(Activity activity, String title,
+			String message, Drawable icon) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setIcon(icon);
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setPositiveButton("Ensure", null);
+		builder.show();
 	}
 
-	public static void showDialogByInt(Activity paramActivity,
-			String paramString1, String paramString2, int paramInt) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
-		localBuilder.setIcon(paramInt);
-		localBuilder.setTitle(paramString1);
-		localBuilder.setMessage(paramString2);
-		localBuilder.setPositiveButton("Ensure", null);
-		localBuilder.show();
+	public static void showDialogByInt(Activity activity,
+			String title, String message, int iconId) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setIcon(iconId);
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setPositiveButton("Ensure", null);
+		builder.show();
 	}
 
 	/**
 	 * Clears isCancel for every new progress dialog. The dialog is cancelable either way and is
 	 * cancelled through CancelFinishListener.
 	 */
-	public static Dialog showProgress(Context paramContext,
-			CharSequence paramCharSequence, String paramString,
-			boolean paramBoolean1, boolean paramBoolean2) {
+	public static Dialog showProgress(Context context,
+			CharSequence title, String message,
+			boolean indeterminate, boolean cancelable) {
 		isCancel = false;
-		MyProgressDialog localProgressDialog = new MyProgressDialog(
-				paramContext, paramString);
+		MyProgressDialog dialog = new MyProgressDialog(
+				context, message);
 		// The height is fixed at 115 pixels.
-		localProgressDialog.setContentView(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 115));
-		localProgressDialog.show();
-		localProgressDialog.setCancelable(true);
-		localProgressDialog
+		dialog.setContentView(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 115));
+		dialog.show();
+		dialog.setCancelable(true);
+		dialog
 				.setOnCancelListener(new CancelFinishListener());
-		return localProgressDialog;
+		return dialog;
 	}
 
 	/**
 	 * The separator is a regex, so characters such as "|" or "." need escaping. The key is the
 	 * text before the first "=", so "a=1;b=x=y" split on ";" gives a:"1" and b:"x=y".
 	 */
-	public static org.json.JSONObject string2JSON(String paramString1,
-			String paramString2) {
-		org.json.JSONObject localJSONObject = new org.json.JSONObject();
+	public static JSONObject string2JSON(String src,
+			String separator) {
+		JSONObject json = new JSONObject();
 		try {
-			String[] arrayOfString1 = paramString1
-					.split(paramString2);
+			String[] array = src
+					.split(separator);
 			for (int i = 0;; i++) {
-				if (i >= arrayOfString1.length)
-					return localJSONObject;
+				if (i >= array.length)
+					return json;
 				// A piece without "=" makes substring throw. Pairs parsed before it are kept and
 				// the rest are dropped.
-				String[] arrayOfString2 = arrayOfString1[i].split("=");
-				localJSONObject.put(arrayOfString2[0],
-						arrayOfString1[i]
-								.substring(arrayOfString2[0].length() + 1));
+				String[] value = array[i].split("=");
+				json.put(value[0],
+						array[i]
+								.substring(value[0].length() + 1));
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return localJSONObject;
+		return json;
 	}
 
-	public void checkerrorDialog(String paramString) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+	public void checkerrorDialog(String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				ac);
-		Drawable localDrawable = Util.getDrawableFromAssetFile(ac,
+		Drawable icon = Util.getDrawableFromAssetFile(ac,
 				Util.getImageIndexStringToLong("icon_fail.png"));
-		localBuilder.setIcon(localDrawable);
-		localBuilder.setTitle("华为钱包");
-		localBuilder.setMessage(paramString);
-		localBuilder.setNegativeButton(android.R.string.cancel,
+		builder.setIcon(icon);
+		builder.setTitle("华为钱包");
+		builder.setMessage(message);
+		builder.setNegativeButton(android.R.string.cancel,
 				new ConfirmFinishClickListener(this));
-		localBuilder.show();
+		builder.show();
 	}
 
 	public void huawiPayDialog() {

@@ -29,16 +29,16 @@ public class developUserThread extends Thread {
 	int successCode, errorCode;
 	TradeServer tradeServer = new TradeServer();
 
-	public developUserThread(String username, String paramAmount, String productName, String productDescripiton,
+	public developUserThread(String username, String amount, String productName, String productDesc,
 
-			String externalID, String sign,String appId, Handler handler, int successCode, int errorCode) {
+			String requestId, String sign,String appId, Handler handler, int successCode, int errorCode) {
 
 		this.userName = username;
 
-		this.amount = paramAmount;
+		this.amount = amount;
 		this.productName = productName;
-		this.productDesc = productDescripiton;
-		this.requestId = externalID;
+		this.productDesc = productDesc;
+		this.requestId = requestId;
 		this.sign = sign;
 		this.handler = handler;
 		this.successCode = successCode;
