@@ -91,7 +91,6 @@ public class HuaweiPayActivity extends Activity
         this.appId = appId;
         this.errMsg = errMsg;
         this.payTime = time;
-        new Intent();
         String payData = YeePayBaseHelp.yeePayData;
         String yeePayType = null;
         // Maps yeePayData to a type code: CH_BANK gives 2, CH_MOBILE gives 3, CH_GAME gives 4. Any
@@ -134,8 +133,8 @@ public class HuaweiPayActivity extends Activity
         // The transaction id is the device id followed by Util.creatTime().
         new ReportThread(BaseHelper.userNameG, "YeePay", yeePayType, YeePayBaseHelp.orderID, externalId, BaseHelper.amountG,
                 null, Util.getDeviceID(this), getPackageName(), BaseHelper.productNameG, BaseHelper.productDescG, errMsg,
-                new StringBuilder(String.valueOf(Util.getDeviceID(this))).append(Util.creatTime()).toString(), verifyData
-                        .toString(), hmac, signData, BaseHelper.requestIDG, null, this.callbackHandler, 1, 2).start();
+                Util.getDeviceID(this) + Util.creatTime(), verifyData.toString(), hmac, signData,
+                BaseHelper.requestIDG, null, this.callbackHandler, 1, 2).start();
     }
 
     /**
@@ -203,8 +202,8 @@ public class HuaweiPayActivity extends Activity
         this.progressDialog = BaseHelper.showProgress(this.context, "手机钱包", "正在进行安全服务验证..", false, false);
         new ReportThread(BaseHelper.userNameG, "YeePay", "1", BaseHelper.orderID, externalId, BaseHelper.amountG,
                 BaseHelper.account, Util.getDeviceID(this), getPackageName(), BaseHelper.productNameG,
-                BaseHelper.productDescG, errMsg, new StringBuilder(String.valueOf(Util.getDeviceID(this))).append(
-                        Util.creatTime()).toString(), verifyData.toString(), hmac, signData, BaseHelper.requestIDG,
+                BaseHelper.productDescG, errMsg, Util.getDeviceID(this) + Util.creatTime(),
+                verifyData.toString(), hmac, signData, BaseHelper.requestIDG,
                 BaseHelper.userId, this.callbackHandler, 1, 2).start();
     }
 
@@ -268,7 +267,6 @@ public class HuaweiPayActivity extends Activity
         Bundle data = intent.getExtras();
         this.productName = data.getString("productName");
         this.productDesc = data.getString("productDesc");
-        data.getInt("payType");
         new BaseHelper(this, intent).huawiPayDialog();
     }
 

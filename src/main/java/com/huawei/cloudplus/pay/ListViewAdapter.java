@@ -42,11 +42,11 @@ public class ListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is ignored, so every call builds a new TextView.
-		TextView linear = new TextView(context);
-		linear.setText(texts[position].toString());
-		linear.setTextSize(metrics[0]);
-		linear.setTextColor(Color.BLACK);
-		linear.setPadding(metrics[1], metrics[2], metrics[3], metrics[4]);
-		return linear;
+		TextView textView = new TextView(context);
+		textView.setText(texts[position]);
+		textView.setTextSize(metrics[0]);
+		textView.setTextColor(Color.BLACK);
+		textView.setPadding(metrics[1], metrics[2], metrics[3], metrics[4]);
+		return textView;
 	}
 }

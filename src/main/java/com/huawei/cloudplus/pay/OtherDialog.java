@@ -150,7 +150,7 @@ public  class OtherDialog extends Dialog {
 		param[3] = paddingRight;
 		param[4] = paddingBottom;
 		ListViewAdapter listAdapter = new ListViewAdapter(context, array, param);
-		listView.setId((int)Constant.MYDIALOGLISTVIEW);
+		listView.setId(Constant.MYDIALOGLISTVIEW);
 		LinearLayout.LayoutParams list_pa = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
 		listView.setLayoutParams(list_pa);
 		listView.setDividerHeight(1);
@@ -166,7 +166,7 @@ public  class OtherDialog extends Dialog {
 		// 取消
 		TextView logoText2 = new TextView(context);
 		logoText2.setText("取消");
-		logoText2.setId((int)Constant.CALCELD);
+		logoText2.setId(Constant.CALCELD);
 		logoText2.setTextSize(textSize);
 		logoText2.setTextColor(Color.BLACK);
 		logoText2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));

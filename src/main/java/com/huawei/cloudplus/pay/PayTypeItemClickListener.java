@@ -27,7 +27,7 @@ class PayTypeItemClickListener implements AdapterView.OnItemClickListener
 		{
 	        
 			String paytype = (String)payTypes.get(position);
-			switch (Util.getPayTypeId((String) payTypes.get(position)))			
+			switch (Util.getPayTypeId(paytype))			
 			{				
 			    case 6:	//yeepay_mobile				
 			    	dialog.dismiss();		            
@@ -45,7 +45,7 @@ class PayTypeItemClickListener implements AdapterView.OnItemClickListener
 			    	dialog.dismiss();				
 			    	new AlipayBaseHelper(BaseHelper.ac, BaseHelper.intent).aliPayDevelopUserSign();				
 			        break;		       
-			    case 1:	//secure pay service				
+			    case 1:	//quick pay				
 			    	dialog.dismiss();				
 			    	BaseHelper.progressDialog = BaseHelper.showProgress(BaseHelper.ac, "手机钱包", "正在启用安全支付服务..", false, false);				
 			    	Message msg4 = BaseHelper.mHandler.obtainMessage(Util.paySignCheck);				

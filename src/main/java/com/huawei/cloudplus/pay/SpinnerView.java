@@ -26,7 +26,7 @@ class SpinnerView extends View {
     float cosValue;
     double sinAngle;
     double cosAngle;
-    int spinnerDp;
+    int textSize;
     AssetManager assets;
 
     public SpinnerView(MyProgressDialog dialog, Context context) {
@@ -47,25 +47,25 @@ class SpinnerView extends View {
         if (dialog.density < 1.0d) {
             this.gifStream = new BinReader(context).readFileToIs("image.bin",
                     Util.getImageIndexStringToLong("spinner_75_inner_holo.gif"));
-            this.spinnerDp = Util.dip2px(context, 16.0f);
+            this.textSize = Util.dip2px(context, 16.0f);
         } else if (dialog.density < 1.5d) {
             Log.i("this is text____", dialog.message);
             this.gifStream = new BinReader(context).readFileToIs("image.bin",
                     Util.getImageIndexStringToLong("spinner_100_inner_holo.gif"));
-            this.spinnerDp = Util.dip2px(context, 16.0f);
+            this.textSize = Util.dip2px(context, 16.0f);
         } else if (dialog.density == 1.5d) {
             Log.i("this is text____", dialog.message);
             this.gifStream = new BinReader(context).readFileToIs("image.bin",
                     Util.getImageIndexStringToLong("spinner_150_inner_holo.gif"));
-            this.spinnerDp = Util.dip2px(context, 18.0f);
+            this.textSize = Util.dip2px(context, 18.0f);
         } else if (dialog.density > 1.5d) {
             Log.i("this is text____", dialog.message);
             this.gifStream = new BinReader(context).readFileToIs("image.bin",
                     Util.getImageIndexStringToLong("spinner_175_inner_holo.gif"));
-            this.spinnerDp = Util.dip2px(context, 18.0f);
+            this.textSize = Util.dip2px(context, 18.0f);
         }
         dialog.paint.setAntiAlias(true);
-        dialog.paint.setTextSize(this.spinnerDp);
+        dialog.paint.setTextSize(this.textSize);
         dialog.paint.setColor(Color.BLACK);
         if (this.gifStream != null) {
             Log.i("image is not null", "image is not null");

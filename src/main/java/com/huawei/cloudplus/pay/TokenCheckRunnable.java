@@ -42,7 +42,6 @@ class TokenCheckRunnable implements Runnable
 
             JSONObject tokenResult = new JSONObject(checkResult);
             String resultCode = tokenResult.getString("returnCode");
-            String returnCode = tokenResult.getString("returnCode");
 
             Log.e("CloudClient", "resultCode======= " + resultCode);
             if (!resultCode.equals("0"))
@@ -50,7 +49,7 @@ class TokenCheckRunnable implements Runnable
                 user.accountManager.invalidateAuthToken(
                         "com.huawei.cloud", authToken);
                 Log.e("CloudClient", "checkTocken=======Token is error "
-                        + returnCode);
+                        + resultCode);
 
                 user.sendResult(Util.ProCanceled, "Not Logging!");
                 /**

@@ -224,8 +224,6 @@ public class Util {
 	       String packageName = null;  
 	       try{  
 	           PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);  
-	           packageName = packageInfo.versionName;  
-	           int versionCode = packageInfo.versionCode;  
 	           packageName = packageInfo.packageName;  
 	           
 	       } catch(PackageManager.NameNotFoundException e){  
