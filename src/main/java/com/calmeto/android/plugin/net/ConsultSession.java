@@ -53,8 +53,6 @@ public final class ConsultSession {
                 .append("version=1.1").append("&")
                 .append("channel=HUAWEI");
 
-        String debugMessage = "consult request ： " + data.toString();
-
         int retry = 1;
         while (retry < 4) {
             HttpResponse2 cSessionResponse = HttpClient2.request(consultUrl,
@@ -67,12 +65,10 @@ public final class ConsultSession {
                 retry++;
             } else {
                 String response = cSessionResponse.getBody().substring(prefixLength);
-                debugMessage = "consult response : " + response;
                 responseText = new String(CryptoUtil.getInstance().decrypt(
                         "CONSULT_KEY_PLACEHOLDER_".getBytes(),
                         Base64.decode(response)));
 
-                debugMessage = "consult response json : " + responseText;
                 break;
             }
         }
@@ -87,15 +83,12 @@ public final class ConsultSession {
 
                 if (rCode == 0) {
                     publicKey = jobj.getString("publicKey");
-                    debugMessage = "publicKey ： " + publicKey;
 
                     sessionId = jobj.getString("sessionId");
                     sessionTimestamp = System.currentTimeMillis();
-                    debugMessage = "sessionId： " + sessionId;
                     requestResult = true;
                 }
             } catch (Exception e) {
-                debugMessage = e.toString();
             }
         }
 

@@ -55,9 +55,6 @@ public final class BankCardRechargeConfirm extends SmsCodeBaseActivity {
 
     @Override
     protected final void submitCode() {
-        String debugMessage = "BankCardCombineTrxConfirm : "
-                + codeInput.getText().toString();
-
         if (TextUtils.isEmpty(codeInput.getText())) {
             ToastUtil.showToast("请输入短信验证码");
         } else {

@@ -23,7 +23,6 @@ final class AccountSwitchHandler extends Handler {
 				switcher.dismissLoadingDialog();
 				if (message != null && message.obj != null) {
 					String msg = message.obj.toString();
-					String tag = "Util.OK= " + message.obj.toString();
 					if (!msg.contains("@")) {
 						if (ToastUtil.isMobileNumber(msg)) {
 						} else {
@@ -48,11 +47,9 @@ final class AccountSwitchHandler extends Handler {
 				break;
 			case 2:
 				switcher.dismissLoadingDialog();
-				String tag2 = "Util.ERROR= " + message.obj.toString();
 				switcher.showDialog(10, "获取账户信息失败，无法完成后续操作");
 				break;
 			case 3:
-				String tag1 = "Util.Canceled= " + message.obj.toString();
 				switcher.dismissLoadingDialog();
 				switcher.service.exitPlugin();
 				break;

@@ -209,7 +209,6 @@ public final class BankCardInputPage extends BasePaymentPage {
 		cardType = argument.getString("id");
 		fieldFlags = argument.getString("item1");
 		supportedBanks = argument.getString("item2");
-		String logMessage = "bankName : " + bankName;
 		// Only the length of the "item2" string is used; it sets how many table rows become
 		// spinner entries.
 		int length = supportedBanks.length();

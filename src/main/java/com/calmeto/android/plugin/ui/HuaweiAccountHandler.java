@@ -33,7 +33,6 @@ final class HuaweiAccountHandler extends Handler {
 				page.dismissLoading();
 				if (msg != null && msg.obj != null) {
 					String s = msg.obj.toString();
-					String temp = "Util.OK= " + msg.obj.toString();
 					if (!s.contains("@") && !ToastUtil.isMobileNumber(s)) {
 						page.showDialog(
 								10,
@@ -65,13 +64,11 @@ final class HuaweiAccountHandler extends Handler {
 			// 失败.
 			case 2: {
 				page.dismissLoading();
-				String temp = "Util.ERROR= " + msg.obj.toString();
 				page.showDialog(10,
 						"获取账户信息失败，无法完成后续操作");
 				break;
 			}
 			case 3: {
-				String temp = "Util.Canceled= " + msg.obj.toString();
 				page.dismissLoading();
 				page.service.exitPlugin();
 				break;

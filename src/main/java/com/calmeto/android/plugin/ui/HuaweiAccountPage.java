@@ -74,7 +74,6 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 	 */
 	@Override
 	public void onPageEvent(int eventId) {
-		String temp = "-----GetHuaWeiAccount --- ViewId=" + eventId;
 		switch (eventId) {
 		// 51100 is the id given to the loading dialog's cancel view.
 		case 51100:
@@ -128,7 +127,6 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 		// the same sign.
 		unSignInfo.put("channel", "com.calmeto.android");
 		String noSign = Util.getSignData(unSignInfo);
-		String temp = "noSign = " + noSign;
 		new NetworkTask(service, this, 1010, null, (byte) 0).execute(noSign);
 	}
 
@@ -149,7 +147,6 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 		case 1010:
 			SignResponse signResp = (SignResponse) result;
 			if (signResp.code == 0) {
-				String temp = "sign2 = " + signResp.sign;
 				LayoutParams linearLayoutParams;
 				LayoutParams tmpLayoutParams;
 				LayoutParams titleParams;

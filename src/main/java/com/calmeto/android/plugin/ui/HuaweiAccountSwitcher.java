@@ -40,7 +40,6 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 	
 	@Override
 	public final void onPageEvent(int viewId) {
-		String tag = "-----SwitchHuaWeiAccount --- ViewId="+viewId;
 		switch (viewId) {
 		case 51100:// 取消登录
 			dismissLoadingDialog();
@@ -90,7 +89,6 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
         params.put("serialNo", serialNo);
         params.put("channel", "com.calmeto.android");
         String noSign = Util.getSignData(params);
-        String tag = "SwitchHuaweiAccount noSign = "+noSign;
         NetworkTask networkTask = new NetworkTask(service, this, 1010, null, (byte) 0);
         networkTask.execute(noSign);
 	}
@@ -101,7 +99,6 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 		case 1010:// 获取签名
 			SignResponse signResponse = (SignResponse) object;
 			if (signResponse.code == 0) {
-				String tag = "sign2 = "+signResponse.sign;
 				loadingDialog = new Dialog(service);
 				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

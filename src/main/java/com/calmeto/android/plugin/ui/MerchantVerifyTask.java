@@ -65,7 +65,6 @@ public final class MerchantVerifyTask extends LoadingTask
 			// told to quit.
 			if (cancelled != true)
 			{
-				String log = "servicePrepare : uid = ";
 				if (response == null || response.code != 0)
 				{
 					Message msg = new Message();
@@ -98,7 +97,6 @@ public final class MerchantVerifyTask extends LoadingTask
 						uid = ToastUtil.getValue("pp", PREFS_KEY);
 					}
 					
-					log += uid;
 					// params[0] must exist and is the caller's user name. When it is empty, the
 					// stored uid (possibly null) is used and the user is reported as neither
 					// member nor bound.

@@ -284,7 +284,6 @@ public final class ResetPasswordPage extends BasePaymentPage {
 			if (findPasswordResp.code == 0) {
 				String way = findPasswordResp.way;
 				String question = findPasswordResp.content;
-				String temp = "mFindPasswordResp.way" + way;
 				findResponseContent = question;
 				service.dismissDialog();
 				findWay = way;

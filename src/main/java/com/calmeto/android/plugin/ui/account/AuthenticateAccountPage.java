@@ -23,7 +23,6 @@ public final class AuthenticateAccountPage extends AccountBindBasePage {
             case 1003:
                 AuthenticateResponse response = (AuthenticateResponse) object;
                 if (response.code == 0) {
-                    int t = bindType;
                     saveTradePassword(response.payPassword);
                     switch (AccountSettings.getInstance().getStatus()) {
                         case 0:

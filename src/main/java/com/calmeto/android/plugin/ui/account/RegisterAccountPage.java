@@ -15,7 +15,6 @@ public final class RegisterAccountPage extends AccountBindBasePage {
             case 1002:
                 RegisterResponse res = (RegisterResponse) object;
                 if (res.code == 0) {
-                    int t = bindType;
                     saveTradePassword(res.payPassword);
 
                     switch (AccountSettings.getInstance().getStatus()) {
