@@ -9,7 +9,7 @@ import com.calmeto.android.plugin.util.ToastUtil;
 public class App extends YeepayService {
 
 	@Override
-	protected final void dispatchPayment(boolean bool, boolean apkRunning) {
+	protected final void dispatchPayment(boolean isMember, boolean isBind) {
 		
 		if (getChannel().equals("CH_GAME") || getChannel().equals("CH_MOBILE")) {
 			Bundle data = new Bundle();
@@ -26,8 +26,7 @@ public class App extends YeepayService {
 			int orderStatus = 0;
 			String jsonStr = null;
 			if (ToastUtil.hasValue("pp")) {
-				String orderKey = ToastUtil.getValue("pp", "REPLACE_WITH_STORAGE_KEY");
-				jsonStr = orderKey;
+				jsonStr = ToastUtil.getValue("pp", "REPLACE_WITH_STORAGE_KEY");
 			}
 			if (TextUtils.isEmpty(jsonStr)) {
 				orderStatus = 0;
@@ -51,9 +50,9 @@ public class App extends YeepayService {
 			case 0:
 			// A saved order that doesn't match is handled the same as none.
 			case 1:
-				if (bool) {
+				if (isMember) {
 					// The early return keeps the page below from also being shown.
-					if (!apkRunning) {
+					if (!isBind) {
 						Bundle data = new Bundle();
 						data.putInt("type", 32);
 						showPage(new PageEvent(2, data));

@@ -60,11 +60,11 @@ public final class BankCardInputPage extends BasePaymentPage {
 	TextView bankNameView;
 	private String cardType;
 	private String fieldFlags;
-	private String supportedBanks;
+	private String idTypes;
 	private BankCardPayResponse payResponse;
 	private Spinner idTypeSpinner = null;
-	private String[][] bankTable;
-	private String[] bankNames;
+	private String[][] idTypeTable;
+	private String[] idTypeNames;
 	private BankCardInfo cardInfo;
 	private BankCardRechargeRequest rechargeRequest;
 	@Override
@@ -133,9 +133,9 @@ public final class BankCardInputPage extends BasePaymentPage {
 				// Strips the display spaces added by the watcher.
 				info.cardNumber = cardNumberEdit.getText().toString().replaceAll(" ", "");
 				info.holderName = cardholderNameEdit.getText().toString();
-				// Spinner labels come from column 0 of the same bankTable rows, so the selected
+				// Spinner labels come from column 0 of the same idTypeTable rows, so the selected
 				// position indexes the matching code in column 1.
-				info.idType = bankTable[idTypeSpinner.getSelectedItemPosition()][1];
+				info.idType = idTypeTable[idTypeSpinner.getSelectedItemPosition()][1];
 				info.idNumber = idNumberEdit.getText().toString();
 				info.cvv = cvvEdit.getText().toString();
 				info.phone = phoneEdit.getText().toString();
@@ -164,7 +164,7 @@ public final class BankCardInputPage extends BasePaymentPage {
 				else
 					cardInfo.holderName = null;
 				if(idTypeSpinner.getVisibility() == View.VISIBLE)
-					cardInfo.idType = bankTable[idTypeSpinner.getSelectedItemPosition()][1];
+					cardInfo.idType = idTypeTable[idTypeSpinner.getSelectedItemPosition()][1];
 				else
 					cardInfo.idType = null;
 				if(idNumberEdit.getVisibility() == View.VISIBLE)
@@ -208,15 +208,15 @@ public final class BankCardInputPage extends BasePaymentPage {
 		bankName = argument.getString("name");
 		cardType = argument.getString("id");
 		fieldFlags = argument.getString("item1");
-		supportedBanks = argument.getString("item2");
+		idTypes = argument.getString("item2");
 		// Only the length of the "item2" string is used; it sets how many table rows become
 		// spinner entries.
-		int length = supportedBanks.length();
+		int length = idTypes.length();
 		BankTableUtil.getInstance();
-		bankTable = BankTableUtil.getTable(length);
-		bankNames = new String[length];
+		idTypeTable = BankTableUtil.getTable(length);
+		idTypeNames = new String[length];
 		for(int i = 0; i < length; i++)
-			bankNames[i] = bankTable[i][0];
+			idTypeNames[i] = idTypeTable[i][0];
 		service.refreshPage();
 		bankNameView.append(bankName);
 		cardNumberEdit.addTextChangedListener(cardNumberWatcher);
@@ -274,7 +274,7 @@ public final class BankCardInputPage extends BasePaymentPage {
 		layoutBelow(cardholderNameEdit, cardNumberEdit, false);
 		
 		idTypeSpinner = ViewFactory.getInstance().createSpinner(idTypeId);
-		ArrayAdapter<String> idTypeAdapter = new ArrayAdapter<String>(service, android.R.layout.simple_spinner_item, bankNames);
+		ArrayAdapter<String> idTypeAdapter = new ArrayAdapter<String>(service, android.R.layout.simple_spinner_item, idTypeNames);
 		idTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		idTypeSpinner.setPadding(toPixels(10), 0, toPixels(10), 0);
 		idTypeSpinner.setAdapter(idTypeAdapter);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -168,10 +167,10 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				loadingDialog.getWindow().setBackgroundDrawableResource(
 						android.R.color.transparent);
-				LinearLayout l1 = new LinearLayout(service);
-				l1.setLayoutParams(linearLayoutParams);
-				l1.setOrientation(LinearLayout.VERTICAL);
-				l1.setBackgroundColor(0xFFF3F3F3);
+				LinearLayout dialogLayout = new LinearLayout(service);
+				dialogLayout.setLayoutParams(linearLayoutParams);
+				dialogLayout.setOrientation(LinearLayout.VERTICAL);
+				dialogLayout.setBackgroundColor(0xFFF3F3F3);
 
 				TextView tv;
 				tv = new TextView(service);
@@ -183,17 +182,17 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 				tv.setTextColor(0xFF0FB0EC);
 				tv.setSingleLine(true);
 				tv.setLayoutParams(titleParams);
-				l1.addView(tv);
+				dialogLayout.addView(tv);
 
 				LinearLayout titleLine = new LinearLayout(service);
 				titleLine.setLayoutParams(dividerLayoutParams);
 				titleLine.setBackgroundColor(0xFF0FB0EC);
-				l1.addView(titleLine);
+				dialogLayout.addView(titleLine);
 
-				LinearLayout l = new LinearLayout(service);
-				l.setLayoutParams(linearLayoutParams);
-				l.setOrientation(LinearLayout.HORIZONTAL);
-				l.setBackgroundColor(0xFFF3F3F3);
+				LinearLayout messageLayout = new LinearLayout(service);
+				messageLayout.setLayoutParams(linearLayoutParams);
+				messageLayout.setOrientation(LinearLayout.HORIZONTAL);
+				messageLayout.setBackgroundColor(0xFFF3F3F3);
 
 				LayoutParams imageParams = new LayoutParams(ViewFactory.getInstance().dip(60),
 						ViewFactory.getInstance().dip(60));
@@ -211,8 +210,8 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 				operatingAnim.setInterpolator(lin);
 				operatingAnim.setDuration(2400);
 				operatingAnim.setRepeatCount(Animation.INFINITE);
-				View imageView = new ImageView(service);
-				((ImageView) imageView).setImageBitmap(ImageCache.getInstance().getBitmap(
+				ImageView imageView = new ImageView(service);
+				imageView.setImageBitmap(ImageCache.getInstance().getBitmap(
 						12));
 
 				imageView.setLayoutParams(imageParams);
@@ -233,16 +232,16 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 				message.setSingleLine(false);
 				message.setLayoutParams(messageParams);
 
-				l.addView(imageView);
+				messageLayout.addView(imageView);
 
-				l.addView(message);
+				messageLayout.addView(message);
 
-				l1.addView(l);
+				dialogLayout.addView(messageLayout);
 
 				LinearLayout thinLine = new LinearLayout(service);
 				thinLine.setLayoutParams(thinDividerLayoutParams);
 				thinLine.setBackgroundColor(0xFFDDDDDD);
-				l1.addView(thinLine);
+				dialogLayout.addView(thinLine);
 
 				TextView cancelView = new TextView(service);
 				cancelView.setPadding(0, ViewFactory.getInstance().dip(10), 0, ViewFactory.getInstance().dip(10));
@@ -257,8 +256,8 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 				cancelView.setGravity(Gravity.CENTER);
 				cancelView.setBackgroundDrawable(DrawableFactory.createButtonBackground());
 
-				l1.addView(cancelView);
-				loadingDialog.setContentView(l1);
+				dialogLayout.addView(cancelView);
+				loadingDialog.setContentView(dialogLayout);
 				// The dialog is not cancelable, so the back key leaves it up. Only the cancel view
 				// or a handler result removes it.
 				loadingDialog.setCancelable(false);
@@ -285,9 +284,8 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 				// userId is saved only when it is non-empty, so an empty one writes nothing.
 				if (!TextUtils.isEmpty(huaweiAccountResp.userId)) {
 
-					String t = "pp";
 					ToastUtil.saveEncrypted(
-							t,
+							"pp",
 							huaweiAccountResp.userId,
 							"YOUR_24_CHAR_STORAGE_KEY");
 

@@ -112,11 +112,11 @@ public final class MerchantVerifyTask extends LoadingTask
 						{
 							// 显示用户验证提示
 							setMessage("正在验证用户信息...");
-							AccountRequest hur = new AccountRequest();
-							hur.deviceId = ToastUtil.getDeviceId();
-							hur.subscriberId = ToastUtil.getSubscriberId();
-							hur.userName = (String) params[0]; // 调用者提供的用户名
-							AccountResponse r1 = new ApiClient().queryAccount(hur);
+							AccountRequest accountRequest = new AccountRequest();
+							accountRequest.deviceId = ToastUtil.getDeviceId();
+							accountRequest.subscriberId = ToastUtil.getSubscriberId();
+							accountRequest.userName = (String) params[0]; // 调用者提供的用户名
+							AccountResponse r1 = new ApiClient().queryAccount(accountRequest);
 							if (cancelled != true)
 							{
 								if (r1 == null)

@@ -215,12 +215,12 @@ public class AccountBindBasePage extends BasePaymentPage {
     }
 
     protected final void showRechargeSuccessDialog(String account, String balance) {
-        StringBuffer btnTitle = new StringBuffer();
-        btnTitle.append("账号" + ":" + account + "\n");
-        btnTitle.append("余额:" + balance + "\n");
+        StringBuffer message = new StringBuffer();
+        message.append("账号" + ":" + account + "\n");
+        message.append("余额:" + balance + "\n");
         DialogInfo info = new DialogInfo(101,
                 7,
-                "充值成功", btnTitle.toString(), "关闭");
+                "充值成功", message.toString(), "关闭");
         service.showDialog(info);
     }
 
@@ -236,11 +236,11 @@ public class AccountBindBasePage extends BasePaymentPage {
     }
 
     protected final void bindAccount() {
-        NetworkTask bindRequest = new NetworkTask(service, this,
+        NetworkTask bindTask = new NetworkTask(service, this,
                 8003, "正在完成绑定...");
         BindRequest request = new BindRequest();
         request.accountName = service.getAccountInfo().accountName;
         request.password = passwordInput.getText().toString();
-        bindRequest.execute(request);
+        bindTask.execute(request);
     }
 }

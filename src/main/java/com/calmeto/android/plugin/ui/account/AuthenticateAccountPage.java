@@ -55,13 +55,13 @@ public final class AuthenticateAccountPage extends AccountBindBasePage {
                 }
                 break;
             case 5006: {
-                BalanceResponse alanceResponse = (BalanceResponse) object;
-                if (alanceResponse.code == 0) {
-                    showRechargeSuccessDialog(alanceResponse.account,
-                            alanceResponse.balance);
+                BalanceResponse balanceResponse = (BalanceResponse) object;
+                if (balanceResponse.code == 0) {
+                    showRechargeSuccessDialog(balanceResponse.account,
+                            balanceResponse.balance);
                 } else {
                     showDialog(111,
-                            alanceResponse.message);
+                            balanceResponse.message);
                 }
                 break;
 
