@@ -46,9 +46,9 @@ public final class BankCardRechargeConfirm extends SmsCodeBaseActivity {
     }
 
     @Override
-    protected final void restoreState(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            rechargeRequest = (BankCardRechargeRequest) savedInstanceState
+    protected final void restoreState(Bundle data) {
+        if (data != null) {
+            rechargeRequest = (BankCardRechargeRequest) data
                     .getSerializable("BankCardRechargeReq");
         }
     }

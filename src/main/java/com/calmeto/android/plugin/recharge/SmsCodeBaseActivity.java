@@ -105,8 +105,8 @@ public class SmsCodeBaseActivity extends BasePaymentPage {
     }
 
     @Override
-    public final void onPageCreate(Bundle savedInstanceState) {
-        arguments = savedInstanceState;
+    public final void onPageCreate(Bundle data) {
+        arguments = data;
         phoneNo = arguments.getString("phoneNo");
 
         if (AccountSettings.getInstance().getVerifyType() == 2) {
@@ -119,16 +119,16 @@ public class SmsCodeBaseActivity extends BasePaymentPage {
     /**
      * 给子类重用，恢复子类中特有的数据
      * 
-     * @param savedInstanceState
+     * @param data
      */
-    protected void restoreState(Bundle savedInstanceState) {};
+    protected void restoreState(Bundle data) {};
 
-    public final void startFlow(Bundle savedInstanceState) {
+    public final void startFlow(Bundle data) {
         service.refreshPage();
         setButtonText("确认支付");
         resendButton.setOnClickListener(service);
         nextButton.setOnClickListener(service);
-        restoreState(savedInstanceState);
+        restoreState(data);
         startCountdown();
     }
 

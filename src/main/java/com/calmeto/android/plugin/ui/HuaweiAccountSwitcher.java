@@ -81,7 +81,7 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 	}
 
 	@Override
-	public final void onPageCreate(Bundle inSavedInstanceState) {
+	public final void onPageCreate(Bundle data) {
 		deviceId = Util.getDeviceID(service);
         serialNo = deviceId + Util.creatTime();
         Map<String, String> params = new HashMap<String, String>();

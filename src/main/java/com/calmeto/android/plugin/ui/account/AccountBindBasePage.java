@@ -110,15 +110,15 @@ public class AccountBindBasePage extends BasePaymentPage {
     }
 
     @Override
-    public final void onPageCreate(Bundle inSavedInstanceState) {
-        bindType = inSavedInstanceState.getInt("type");
-        resultCode = inSavedInstanceState.getInt("from", -1);
+    public final void onPageCreate(Bundle data) {
+        bindType = data.getInt("type");
+        resultCode = data.getInt("from", -1);
         service.refreshPage();
         nameLabel.append(" " + service.getAccountInfo().accountName);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         showPasswordCheckBox.setOnClickListener(service);
-        initExtraViews(inSavedInstanceState);
+        initExtraViews(data);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class AccountBindBasePage extends BasePaymentPage {
         service.showDialog(info);
     }
 
-    protected void initExtraViews(Bundle inSavedInstanceState) {
+    protected void initExtraViews(Bundle data) {
     }
 
     protected final void saveTradePassword(String tradePassword) {

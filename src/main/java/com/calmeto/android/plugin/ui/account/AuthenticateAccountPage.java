@@ -70,7 +70,7 @@ public final class AuthenticateAccountPage extends AccountBindBasePage {
     }
 
     @Override
-    protected final void initExtraViews(Bundle inSavedInstanceState) {
+    protected final void initExtraViews(Bundle data) {
         passwordInput.setHint("请输入交易密码");
         showPasswordCheckBox.setVisibility(View.GONE);
         passwordHint.setVisibility(View.GONE);

@@ -61,8 +61,8 @@ public final class RegisterAccountPage extends AccountBindBasePage {
     }
 
     @Override
-    protected final void initExtraViews(Bundle inSavedInstanceState) {
-        bindType = inSavedInstanceState.getInt("type");
+    protected final void initExtraViews(Bundle data) {
+        bindType = data.getInt("type");
         passwordInput.setHint("设置交易密码");
     }
 }
