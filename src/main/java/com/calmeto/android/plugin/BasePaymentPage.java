@@ -2,6 +2,7 @@ package com.calmeto.android.plugin;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -47,21 +48,21 @@ public class BasePaymentPage implements ResultListener {
         // with that rule.
         relativelayout.setId(1000);
         relativelayout.setBackgroundColor(-14540254);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, toPixels(48));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toPixels(48));
         relativelayout.setLayoutParams(layoutParams);
-        relativelayout.setGravity(16);
+        relativelayout.setGravity(Gravity.CENTER_VERTICAL);
 
         ImageView logoView = new ImageView(service);
         logoView.setId(1001);
         logoView.setImageBitmap(ImageCache.getInstance().getBitmap(8));
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(toPixels(10), toPixels(6), toPixels(2), toPixels(4));
         logoView.setLayoutParams(layoutParams2);
 
         titleView = ViewFactory.getInstance().createTitleView();
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams3.addRule(RelativeLayout.RIGHT_OF, logoView.getId());
-        titleView.setGravity(16);
+        titleView.setGravity(Gravity.CENTER_VERTICAL);
         titleView.setLayoutParams(layoutParams3);
         titleView.setText("示例收银台");
         relativelayout.addView(logoView);
@@ -131,11 +132,10 @@ public class BasePaymentPage implements ResultListener {
     protected View createScrollContent()
     {
         ScrollView scrollView = new ScrollView(service);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        // 3 is RelativeLayout.BELOW: the body starts under the header with id 1000.
-        layoutParams.addRule(3, 1000);
-        // 2 is RelativeLayout.ABOVE: the body ends above the view with id 3000.
-        layoutParams.addRule(2, 3000);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // The body starts under the header with id 1000 and ends above the view with id 3000.
+        layoutParams.addRule(RelativeLayout.BELOW, 1000);
+        layoutParams.addRule(RelativeLayout.ABOVE, 3000);
         scrollView.setLayoutParams(layoutParams);
         RelativeLayout contentLayout = ViewFactory.getInstance().createContentLayout();
         // Cleared so that onBuildLayout always starts from an empty body.

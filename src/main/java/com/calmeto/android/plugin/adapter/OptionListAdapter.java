@@ -21,8 +21,7 @@ public final class OptionListAdapter extends BaseAdapter
         super();
         this.context = context;
         items = strings;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final int getCount()
@@ -44,7 +43,7 @@ public final class OptionListAdapter extends BaseAdapter
 
     public final View getView(int pos, View convertView, ViewGroup viewgroup)
     {
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, ViewFactory.getInstance().dip(50));
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ViewFactory.getInstance().dip(50));
         // A fresh row is inflated on every call; convertView is not reused.
         CheckedTextView checkedTextView = (CheckedTextView)layoutInflater.inflate(android.R.layout.simple_list_item_single_choice, null);
         // Each row's id equals its position.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.calmeto.android.plugin.model.api.HuaweiAccountRequest;
 import com.calmeto.android.plugin.net.NetworkTask;
 import com.calmeto.android.plugin.util.ToastUtil;
+import com.huawei.cloudplus.pay.Util;
 
 final class AccountSwitchHandler extends Handler {
 	final HuaweiAccountSwitcher switcher;
@@ -19,7 +20,7 @@ final class AccountSwitchHandler extends Handler {
 	public final void handleMessage(Message message) {
 		try {
 			switch (message.what) {
-			case 1:
+			case Util.OK:
 				switcher.dismissLoadingDialog();
 				if (message != null && message.obj != null) {
 					String msg = message.obj.toString();
@@ -45,11 +46,11 @@ final class AccountSwitchHandler extends Handler {
 					switcher.showDialog(10, "获取账户信息失败，无法完成后续操作");
 				}
 				break;
-			case 2:
+			case Util.ERROR:
 				switcher.dismissLoadingDialog();
 				switcher.showDialog(10, "获取账户信息失败，无法完成后续操作");
 				break;
-			case 3:
+			case Util.Canceled:
 				switcher.dismissLoadingDialog();
 				switcher.service.exitPlugin();
 				break;

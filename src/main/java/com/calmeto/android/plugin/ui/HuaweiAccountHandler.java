@@ -27,7 +27,7 @@ final class HuaweiAccountHandler extends Handler {
 		try {
 			switch (msg.what) {
 			// 成功
-			case 1:
+			case Util.OK:
 				// Every outcome dismisses the loading dialog first, since the user cannot cancel
 				// it otherwise.
 				page.dismissLoading();
@@ -62,13 +62,13 @@ final class HuaweiAccountHandler extends Handler {
 				}
 				break;
 			// 失败.
-			case 2: {
+			case Util.ERROR: {
 				page.dismissLoading();
 				page.showDialog(10,
 						"获取账户信息失败，无法完成后续操作");
 				break;
 			}
-			case 3: {
+			case Util.Canceled: {
 				page.dismissLoading();
 				page.service.exitPlugin();
 				break;

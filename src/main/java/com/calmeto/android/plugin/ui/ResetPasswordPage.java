@@ -3,6 +3,7 @@ package com.calmeto.android.plugin.ui;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -122,15 +123,15 @@ public final class ResetPasswordPage extends BasePaymentPage {
 						"正在重置密码...").execute(resetRequest);
 			}
 			break;
-		// This follows the 密码可见 checkbox. Unchecked returns to 0x00000081, the type the field
+		// This follows the 密码可见 checkbox. Unchecked returns to the password type the field
 		// starts with. Changing the input type can also change the typeface, so bold is set again
 		// after each switch.
 		case showPasswordBoxId:
 			if (showPasswordBox.isChecked()) {
-				newPasswordInput.setInputType(0x00000091);
+				newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				newPasswordInput.setTypeface(Typeface.DEFAULT_BOLD);
 			} else {
-				newPasswordInput.setInputType(0x00000081);
+				newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				newPasswordInput.setTypeface(Typeface.DEFAULT_BOLD);
 			}
 			break;
@@ -237,7 +238,7 @@ public final class ResetPasswordPage extends BasePaymentPage {
 		layoutBelow(newPasswordLabel, answerInput, false);
 
 		newPasswordInput = ViewFactory.getInstance().createEditText(newPasswordInputId);
-		newPasswordInput.setInputType(0x00000081);
+		newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		newPasswordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				20) });
 		newPasswordInput.setPadding(toPixels(10), 0, toPixels(10), 0);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,8 +20,8 @@ import com.calmeto.android.plugin.view.drawable.DrawableFactory;
  */
 public final class ViewFactory {
 
-    public static final RelativeLayout.LayoutParams WRAP_PARAMS = new RelativeLayout.LayoutParams(-2, -2);
-    public static final RelativeLayout.LayoutParams FILL_PARAMS = new RelativeLayout.LayoutParams(-1, -1);
+    public static final RelativeLayout.LayoutParams WRAP_PARAMS = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public static final RelativeLayout.LayoutParams FILL_PARAMS = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     public static RelativeLayout.LayoutParams buttonLayoutParams = WRAP_PARAMS;
 
     private static ViewFactory instance = null;
@@ -41,7 +42,7 @@ public final class ViewFactory {
     public final void init(Context context) {
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
-        buttonLayoutParams = new RelativeLayout.LayoutParams(-2, dip(44));
+        buttonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dip(44));
     }
 
     public final int dip(int value) {
@@ -66,7 +67,7 @@ public final class ViewFactory {
     public final Button createNextButton() {
         Button button = createButton();
         button.setId(3000);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, dip(48));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(48));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.setMargins(dip(10), dip(5), dip(10), dip(5));
         button.setLayoutParams(params);
@@ -78,13 +79,13 @@ public final class ViewFactory {
         button.setTextColor(Color.WHITE);
         button.setTextSize(18);
         button.setBackgroundDrawable(DrawableFactory.createButtonBackground());
-        button.setLayoutParams(new RelativeLayout.LayoutParams(-1, dip(44)));
+        button.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(44)));
         return button;
     }
 
     public final RelativeLayout createContentLayout() {
         RelativeLayout layout = new RelativeLayout(context);
-        layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return layout;
     }
 
@@ -93,7 +94,7 @@ public final class ViewFactory {
         view.setId(id);
         view.setTextSize(16);
         view.setTextColor(0xff000000);
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
     }
 
@@ -117,7 +118,7 @@ public final class ViewFactory {
 
     public final TextView createLabelBelow(int id, int anchorId, int margin) {
         TextView view = createLabel(id);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, anchorId);
         params.topMargin = margin;
         view.setLayoutParams(params);
@@ -129,14 +130,14 @@ public final class ViewFactory {
         edit.setId(id);
         edit.setSingleLine();
         edit.setTextColor(0xff000000);
-        edit.setLayoutParams(new RelativeLayout.LayoutParams(-1, dip(44)));
+        edit.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(44)));
         return edit;
     }
 
     public final Spinner createSpinner(int id) {
         Spinner spinner = new Spinner(context);
         spinner.setId(id);
-        spinner.setLayoutParams(new RelativeLayout.LayoutParams(-1, dip(44)));
+        spinner.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(44)));
         return spinner;
     }
 
@@ -144,7 +145,7 @@ public final class ViewFactory {
         CheckBox box = new CheckBox(context);
         box.setId(id);
         box.setTextColor(0xff000000);
-        box.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        box.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return box;
     }
 
@@ -168,7 +169,7 @@ public final class ViewFactory {
         TextView line = new TextView(context);
         line.setId(id);
         line.setBackgroundColor(0xffc0c0c0);
-        line.setLayoutParams(new RelativeLayout.LayoutParams(-1, 1));
+        line.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         return line;
     }
 }
