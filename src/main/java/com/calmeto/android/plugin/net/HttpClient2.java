@@ -71,12 +71,7 @@ public final class HttpClient2 {
 
         try {
 
-            URL urlobj;
-            if (method.equals("POST")) {
-                urlobj = new URL(postUrl);
-            } else {
-                urlobj = new URL(postUrl);
-            }
+            URL urlobj = new URL(postUrl);
 
             connection = (HttpURLConnection) urlobj.openConnection();
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset="

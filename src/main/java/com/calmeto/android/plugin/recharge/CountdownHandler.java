@@ -20,8 +20,7 @@ final class CountdownHandler extends Handler {
         if (owner.secondsLeft > 0) {
             owner.resendButton.setEnabled(false);
             owner.secondsLeft--;
-            owner.countdownView.setText(new StringBuilder(String.valueOf(owner.secondsLeft))
-                    .append("秒").toString());
+            owner.countdownView.setText(owner.secondsLeft + "秒");
             owner.countdownHandler.sendEmptyMessageDelayed(0, 1000);
         } else {
             owner.resendButton.setEnabled(true);

@@ -212,7 +212,6 @@ public final class BankCardInputPage extends BasePaymentPage {
 		// Only the length of the "item2" string is used; it sets how many table rows become
 		// spinner entries.
 		int length = idTypes.length();
-		BankTableUtil.getInstance();
 		idTypeTable = BankTableUtil.getTable(length);
 		idTypeNames = new String[length];
 		for(int i = 0; i < length; i++)

@@ -84,11 +84,9 @@ public final class CardSelectView extends BasePaymentPage implements AdapterView
 		switch (type)
 		{
 			case CARD_TYPE_CREDIT:
-				BankTableUtil.getInstance();
 				bankArray = BankTableUtil.getCreditBanks();
 				break;
 			case CARD_TYPE_STORE:
-				BankTableUtil.getInstance();
 				bankArray = BankTableUtil.getStoreBanks();
 				break;
 			default:

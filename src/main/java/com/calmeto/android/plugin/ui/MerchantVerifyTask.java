@@ -46,7 +46,6 @@ public final class MerchantVerifyTask extends LoadingTask
 	@Override
 	protected Object runInBackground(Object... params)
 	{
-		BankTableUtil.getInstance();
 		// The local table is loaded once, and its version is sent so the server can return
 		// updates.
 		if (BankTableUtil.isLoaded() == false)
