@@ -30,7 +30,7 @@ public class Analytic {
 	 * Passed to HttpConnectionParams, which counts milliseconds, so the connect and read limits
 	 * are each 10 seconds.
 	 */
-	static final int CONNECTION_TIMEOUT_SEC = 10000;
+	static final int CONNECTION_TIMEOUT_MS = 10000;
 	
 	/**
 	 * The path already holds the query's "?", so every parameter after it is joined with "&".
@@ -85,19 +85,18 @@ public class Analytic {
 			// With redirects off, a 3xx reply is only logged, never followed.
 			params.setBooleanParameter(
 					"http.protocol.handle-redirects", false);
-			HttpConnectionParams.setSoTimeout(params, CONNECTION_TIMEOUT_SEC);
+			HttpConnectionParams.setSoTimeout(params, CONNECTION_TIMEOUT_MS);
 			HttpConnectionParams.setConnectionTimeout(params,
-					CONNECTION_TIMEOUT_SEC);
+					CONNECTION_TIMEOUT_MS);
 			HttpClient client = new DefaultHttpClient(params);
 			HttpGet get = new HttpGet(mUrl);
 
-			String ua = USER_AGENT;
 			String cookies = CookieManager.getInstance()
 					.getCookie(BASE_DOMAIN);
-			get.setHeader("User-Agent", ua);
+			get.setHeader("User-Agent", USER_AGENT);
 			get.setHeader("Cookie", cookies);
 
-			Log.d(TAG, "User-Agent = " + ua);
+			Log.d(TAG, "User-Agent = " + USER_AGENT);
 			// Only whether a cookie exists is logged, not its value.
 			Log.d(TAG, "Cookie present = " + (cookies != null));
 

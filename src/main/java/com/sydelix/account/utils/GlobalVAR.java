@@ -68,7 +68,7 @@ public class GlobalVAR {
             while (xrp.getEventType() != XmlResourceParser.END_DOCUMENT) {
                 // Start tags other than market advance here and skip the shared next() below, so
                 // each event is stepped over exactly once.
-                if (xrp.getEventType() == xrp.START_TAG) {
+                if (xrp.getEventType() == XmlResourceParser.START_TAG) {
                     if(xrp.getName().equals("market"))
                     {
                         affcode = xrp.getAttributeValue(null, "affcode");

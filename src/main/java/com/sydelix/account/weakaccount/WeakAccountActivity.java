@@ -26,8 +26,8 @@ public class WeakAccountActivity extends Activity {
         WebView web = new WebView(this);
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new WeakAccountWebViewClient(web, progress, this));
-        layout.addView(progress, new LinearLayout.LayoutParams(-1, -2));
-        layout.addView(web, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(progress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        layout.addView(web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(layout);
         web.loadUrl(getIntent().getStringExtra("url"));
     }

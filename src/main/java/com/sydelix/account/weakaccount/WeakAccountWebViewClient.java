@@ -28,8 +28,8 @@ public class WeakAccountWebViewClient extends WebViewClient {
 
     private static String           CONNECTION_ALERT_DIALOG_TITLE   = "Server connection failed.";
     private static String           CONNECTION_ALERT_DIALOG_MESSAGE = "Unable to connect to server. Please check your connection before attempting to access again.";
-    static final int                CONNECTION_TIMEOUT_SEC          = 10000;
-    static final int                SOCKET_TIMEOUT_SEC              = 10000;
+    static final int                CONNECTION_TIMEOUT_MS           = 10000;
+    static final int                SOCKET_TIMEOUT_MS               = 10000;
 
     private JSONObject              mOnAuthChallengeCallback       = null;
 
@@ -86,12 +86,11 @@ public class WeakAccountWebViewClient extends WebViewClient {
         boolean result = false;
         if (url != null) {
             MLog.d(TAG, "@@URL ==> " + url);
-            String refUrl = url;
             // Returning true tells the WebView the URL was handled. False lets the WebView load
             // the page itself.
-            if (refUrl.startsWith("ngcore:///")) {
+            if (url.startsWith("ngcore:///")) {
                 result = mActivity.handleNgcoreCommand(url, this);
-            } else if (url.contains("file:") && url.indexOf("file:") == 0) {
+            } else if (url.startsWith("file:")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 String url_download = url.substring(url.indexOf("file://") + "file://".length());
@@ -137,12 +136,12 @@ public class WeakAccountWebViewClient extends WebViewClient {
     }
 
     void showProgressDialog() {
-        MLog.v("TAG", "showProgressDialog()");
+        MLog.v(TAG, "showProgressDialog()");
         mProgress.setVisibility(View.VISIBLE);
     }
 
     protected void disableProgressDialog() {
-        MLog.v("TAG", "disableProgressDialog()");
+        MLog.v(TAG, "disableProgressDialog()");
         // INVISIBLE keeps the bar's layout space, so the page does not shift when loading ends.
         mProgress.setVisibility(View.INVISIBLE);
     }

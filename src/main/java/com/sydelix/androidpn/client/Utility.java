@@ -57,9 +57,7 @@ public class Utility {
 
 	public static String getLoginUsername(XmppManager xmppManager) {
 		// A null cookie is appended as the text "null", giving "<appId>,null".
-		String name = xmppManager.getAppId() + "," + getLoginCookie(xmppManager);
-
-		return name;
+		return xmppManager.getAppId() + "," + getLoginCookie(xmppManager);
 	}
 	
 	public static boolean isStringEmpty(String s)
@@ -69,7 +67,7 @@ public class Utility {
 	
 	public static void saveNotificationTime(Context context){
 		SharedPreferences sharedPrefs = 
-			context.getSharedPreferences("client_preferences", 0);
+			context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		Date date = new Date();
 		// Stored as whole seconds in text, so 1700000000123 ms is saved as "1700000000".
@@ -79,7 +77,6 @@ public class Utility {
 	
 	public static String getNotificationTime(Context context){
 		// Returns "" when no time has been saved yet.
-		String time = context.getSharedPreferences("client_preferences", 0).getString("PUSH_NOTIFICATION_TIME", "") ;
-		return time;
+		return context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).getString("PUSH_NOTIFICATION_TIME", "");
 	}
 }
