@@ -37,8 +37,7 @@ class AuthTokenLoginCallback implements AccountManagerCallback {
 					+ ", accountType = " + accountType);
 		} catch (OperationCanceledException e) {
 
-			Message msg = null;
-			msg = client.callbackHandler.obtainMessage(Util.Canceled);
+			Message msg = client.callbackHandler.obtainMessage(Util.Canceled);
 			msg.obj = "OperationCanceledException";
 			client.callbackHandler.sendMessage(msg);
 			e.printStackTrace();

@@ -143,18 +143,13 @@ public class HuaweiPayActivity extends Activity
      * includes BaseHelper.account and BaseHelper.userId.
      */
     private void handleYeePayResult(Bundle bundle) {
-        String requestId;
-        String amount;
-        String appId;
-        String errMsg;
-        String time;
         String returnCode = bundle.getString("returnCode");
         String customerNumber = bundle.getString("customerNumber");
-        requestId = bundle.getString("requestId");
-        amount = bundle.getString("amount");
-        appId = bundle.getString("appId");
-        errMsg = bundle.getString("errMsg");
-        time = bundle.getString("time");
+        String requestId = bundle.getString("requestId");
+        String amount = bundle.getString("amount");
+        String appId = bundle.getString("appId");
+        String errMsg = bundle.getString("errMsg");
+        String time = bundle.getString("time");
         String hmac = bundle.getString("hmac");
         String externalId = bundle.getString("externalId");
         Log.e(TAG, "externalId= " + externalId);

@@ -36,9 +36,9 @@ class PayResultHandler extends Handler {
 			     String returnCode = null;
 			     String huaweiSDKKey=null;
 			     try {
-			    	JSONObject jsusn = new JSONObject(str);
-				    returnCode = jsusn.getString("returnCode");
-				    huaweiSDKKey = jsusn.getString("huaweiSDKKey");
+			    	JSONObject json = new JSONObject(str);
+				    returnCode = json.getString("returnCode");
+				    huaweiSDKKey = json.getString("huaweiSDKKey");
 				  } catch (JSONException e) {
 					e.printStackTrace();
 				   }
@@ -55,17 +55,17 @@ class PayResultHandler extends Handler {
 				String sign=null;
 				String str2=msg.obj.toString();
 				try {
-					JSONObject jsonks = new JSONObject(str2);
-					retCode = jsonks.getString("returnCode");
-					retDesc=jsonks.getString("returnDesc");
-					sign = jsonks.getString("sign");
+					JSONObject json = new JSONObject(str2);
+					retCode = json.getString("returnCode");
+					retDesc=json.getString("returnDesc");
+					sign = json.getString("sign");
 					// Keys are read in order, and a missing key skips the rest and fails the reply.
 					// Statics set before it keep their new values; those after it keep their
 					// earlier values.
 					helper.hmac = sign;
 					YeePayBaseHelp.KEY = helper.hmac;
-					YeePayBaseHelp.orderID = jsonks.getString("orderID");
-					YeePayBaseHelp.customerNumber = jsonks.getString("customerNumber");
+					YeePayBaseHelp.orderID = json.getString("orderID");
+					YeePayBaseHelp.customerNumber = json.getString("customerNumber");
 					Log.e("BaseHelper", "------------>");
 				} catch (JSONException e) {
 					e.printStackTrace();

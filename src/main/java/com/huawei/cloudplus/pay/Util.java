@@ -118,28 +118,24 @@ public class Util {
 	
 	
 	public static long getImageIndexStringToLong(String leng){
-		Map<String, Long>  img = null;
-		Map<String, Long>  img2 = new HashMap<String, Long>();
-		if(img == null){
-			img = img2;
-			img.put("wb.png", 0l);
-			img.put("spinner_75_inner_holo.gif", 2216l);
-			img.put("spinner_175_inner_holo.gif", 18397l);
-			img.put("spinner_150_inner_holo.gif", 52926l);
-			img.put("spinner_100_inner_holo.gif", 80656l);
-			img.put("payicon75.png", 99080l);
-			img.put("payicon175.png", 100887l);
-			img.put("payicon150.png", 110385l);
-			img.put("payicon100.png", 114970l);
-			img.put("lineP.png", 118286l);
-			img.put("line3.png", 118392l);
-			img.put("line.png", 118500l);
-			img.put("", 118580l);
-			img.put("infoicon.png", 118812l);
-			img.put("info.png", 119714l);
-			img.put("icon_finish.png", 121782l);
-			img.put("icon_fail.png", 124202l);
-		}
+		Map<String, Long>  img = new HashMap<String, Long>();
+		img.put("wb.png", 0l);
+		img.put("spinner_75_inner_holo.gif", 2216l);
+		img.put("spinner_175_inner_holo.gif", 18397l);
+		img.put("spinner_150_inner_holo.gif", 52926l);
+		img.put("spinner_100_inner_holo.gif", 80656l);
+		img.put("payicon75.png", 99080l);
+		img.put("payicon175.png", 100887l);
+		img.put("payicon150.png", 110385l);
+		img.put("payicon100.png", 114970l);
+		img.put("lineP.png", 118286l);
+		img.put("line3.png", 118392l);
+		img.put("line.png", 118500l);
+		img.put("", 118580l);
+		img.put("infoicon.png", 118812l);
+		img.put("info.png", 119714l);
+		img.put("icon_finish.png", 121782l);
+		img.put("icon_fail.png", 124202l);
 				
 		Log.i("this is map", String.valueOf(img.get(leng)));			
 		return img.get(leng);
