@@ -48,15 +48,15 @@ public class SmsCodeBaseActivity extends BasePaymentPage {
     /**
      * 发送/再次发送短信验证码
      * 
-     * @param resmsType
+     * @param resend
      *            重发类型流程 <li>false : 初次发送
      *            <li>true : 验证码重发
      */
-    private void requestSmsCode(boolean resmsType) {
+    private void requestSmsCode(boolean resend) {
         NetworkTask task = new NetworkTask(service, this, 1005, "正在申请短信验证码...");
         SmsRequest smsRequest = new SmsRequest();
         smsRequest.phoneNo = phoneNo;
-        smsRequest.resend = resmsType;
+        smsRequest.resend = resend;
         task.execute(smsRequest);
     }
 

@@ -259,9 +259,9 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
         int spacing = ViewFactory.getInstance().dip(10);
         int littleSpacing = ViewFactory.getInstance().dip(5);
         // 标题
-        RelativeLayout.LayoutParams WcWc_top = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        WcWc_top.addRule(RelativeLayout.ALIGN_TOP);
+        titleParams.addRule(RelativeLayout.ALIGN_TOP);
         titleText = new TextView(service);
         titleText.setId(titleId);
         titleText.setText("示例钱包");
@@ -271,7 +271,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         titleText.setTextColor(-15748884);
         titleText.setSingleLine(true);
-        titleText.setLayoutParams(WcWc_top);
+        titleText.setLayoutParams(titleParams);
         // The top divider carries dividerId, which agreementView later uses as its upper anchor.
         TextView divider1 = ViewFactory.getInstance().createDividerBelow(dividerId, titleText.getId(), spacing);
 
@@ -363,9 +363,9 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
         }
 
         // 底部的按钮
-        RelativeLayout.LayoutParams wcWcBoth = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        wcWcBoth.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         actionButton = new TextView(service);
         actionButton.setId(actionButtonId);
         actionButton.setGravity(Gravity.CENTER);
@@ -373,7 +373,7 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
         actionButton.setTextSize(16);
         actionButton.setTypeface(Typeface.DEFAULT_BOLD);
         actionButton.setTextColor(Color.BLACK);
-        actionButton.setLayoutParams(wcWcBoth);
+        actionButton.setLayoutParams(buttonParams);
         actionButton.setOnClickListener(service);
         actionButton.setBackgroundDrawable(DrawableFactory.createButtonBackground());
         // The button divider is placed by actionButtonId, so the button's id must be set before
@@ -381,15 +381,15 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
         TextView divider3 = ViewFactory.getInstance().createDividerAbove(buttonDividerId, actionButtonId);
 
         // 协议内容显示区域
-        RelativeLayout.LayoutParams wcamWcam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams agreementParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The agreement area fills the space between the two dividers. It is meant to be visible
         // only while the surrounding detail views are hidden.
-        wcamWcam.addRule(RelativeLayout.ABOVE, buttonDividerId);
-        wcamWcam.addRule(RelativeLayout.BELOW, dividerId);
-        wcamWcam.setMargins(spacing, 0, spacing, 0);
+        agreementParams.addRule(RelativeLayout.ABOVE, buttonDividerId);
+        agreementParams.addRule(RelativeLayout.BELOW, dividerId);
+        agreementParams.setMargins(spacing, 0, spacing, 0);
         agreementView = ViewFactory.getInstance().createTextView(agreementViewId);
-        agreementView.setLayoutParams(wcamWcam);
+        agreementView.setLayoutParams(agreementParams);
         agreementView.setSingleLine(false);
         // A scrolling movement method lets long agreement text scroll inside a fixed-height view.
         agreementView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -473,17 +473,17 @@ public final class BindPage extends BasePaymentPage implements CompoundButton.On
 
     @Override
     protected final View createScrollContent() {
-        RelativeLayout.LayoutParams imfm =
+        RelativeLayout.LayoutParams contentParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The content panel is centred, with 20dip margins at the sides and 50dip at the top and
         // bottom.
-        imfm.setMargins(ViewFactory.getInstance().dip(20), ViewFactory.getInstance().dip(50),
+        contentParams.setMargins(ViewFactory.getInstance().dip(20), ViewFactory.getInstance().dip(50),
                 ViewFactory.getInstance().dip(20), ViewFactory.getInstance().dip(50));
-        imfm.addRule(RelativeLayout.CENTER_IN_PARENT);
+        contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout rl = new RelativeLayout(service);
         rl.setBackgroundColor(-789517);
-        rl.setLayoutParams(imfm);
+        rl.setLayoutParams(contentParams);
         onBuildLayout(rl);
         return rl;
     }

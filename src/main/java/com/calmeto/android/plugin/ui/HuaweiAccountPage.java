@@ -147,13 +147,13 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 			SignResponse signResp = (SignResponse) result;
 			if (signResp.code == 0) {
 				LayoutParams linearLayoutParams;
-				LayoutParams tmpLayoutParams;
+				LayoutParams cancelLayoutParams;
 				LayoutParams titleParams;
 				LayoutParams dividerLayoutParams;
 				LayoutParams thinDividerLayoutParams;
 				linearLayoutParams = new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				tmpLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
+				cancelLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
 						LayoutParams.WRAP_CONTENT);
 				titleParams = new LayoutParams(
 						ViewFactory.getInstance().dip(280), LayoutParams.WRAP_CONTENT);
@@ -252,7 +252,7 @@ public final class HuaweiAccountPage extends BasePaymentPage {
 				cancelView.setText("放弃等待");
 				cancelView.setTextSize(16);
 				cancelView.setTextColor(0xFF000000);
-				cancelView.setLayoutParams(tmpLayoutParams);
+				cancelView.setLayoutParams(cancelLayoutParams);
 				cancelView.setGravity(Gravity.CENTER);
 				cancelView.setBackgroundDrawable(DrawableFactory.createButtonBackground());
 

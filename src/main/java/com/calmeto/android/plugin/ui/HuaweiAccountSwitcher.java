@@ -103,10 +103,10 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				Context context = service;
-				LinearLayout.LayoutParams fillAllLayoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams wrapLayoutParams = new LinearLayout.LayoutParams(
 		        		LayoutParams.WRAP_CONTENT, 
 		        		LayoutParams.WRAP_CONTENT);
-		        LinearLayout.LayoutParams fillFillLayoutParams = new LinearLayout.LayoutParams(
+		        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 		        		LayoutParams.FILL_PARENT, 
 		        		LayoutParams.WRAP_CONTENT);
 		        LinearLayout.LayoutParams dialogLayoutParams = new LinearLayout.LayoutParams(
@@ -120,7 +120,7 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 		        		ViewFactory.getInstance().dip(1));
 
 		        LinearLayout mainLayout = new LinearLayout(context);
-		        mainLayout.setLayoutParams(fillAllLayoutParams);
+		        mainLayout.setLayoutParams(wrapLayoutParams);
 		        mainLayout.setOrientation(LinearLayout.VERTICAL);
 		        mainLayout.setBackgroundColor(0xfff3f3f3);
 
@@ -144,7 +144,7 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 		        mainLayout.addView(lineLayout);
 
 		        LinearLayout messageLayout = new LinearLayout(context);
-		        messageLayout.setLayoutParams(fillAllLayoutParams);
+		        messageLayout.setLayoutParams(wrapLayoutParams);
 		        messageLayout.setOrientation(LinearLayout.HORIZONTAL);
 		        messageLayout.setBackgroundColor(0xfff3f3f3);
 
@@ -201,7 +201,7 @@ public final class HuaweiAccountSwitcher extends BasePaymentPage {
 		        button.setText("放弃等待");
 		        button.setTextSize(16);
 		        button.setTextColor(0xff000000);
-		        button.setLayoutParams(fillFillLayoutParams);
+		        button.setLayoutParams(buttonLayoutParams);
 		        button.setGravity(Gravity.CENTER);
 		        button.setBackgroundDrawable(DrawableFactory
 						.createButtonBackground());

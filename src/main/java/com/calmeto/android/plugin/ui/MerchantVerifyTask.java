@@ -52,12 +52,12 @@ public final class MerchantVerifyTask extends LoadingTask
 		{
 			BankTableUtil.getInstance().load();
 		}
-		QueryResponse r = new ApiClient().queryBankTable(BankTableUtil.getInstance().getVersion());
+		QueryResponse tableResponse = new ApiClient().queryBankTable(BankTableUtil.getInstance().getVersion());
 		// The merchant query runs only after the bank table query succeeds. A table failure
 		// reports the same generic error as a merchant failure.
-		if (r != null && r.code == 0)
+		if (tableResponse != null && tableResponse.code == 0)
 		{
-			BankTableUtil.getInstance().update(r.data);
+			BankTableUtil.getInstance().update(tableResponse.data);
 			
 			CardQueryResponse response = new ApiClient().queryMerchant(service.getOrderInfo());
 			// Skips all messages once the task is cancelled, since the service has already been
@@ -115,24 +115,24 @@ public final class MerchantVerifyTask extends LoadingTask
 							accountRequest.deviceId = ToastUtil.getDeviceId();
 							accountRequest.subscriberId = ToastUtil.getSubscriberId();
 							accountRequest.userName = (String) params[0]; // 调用者提供的用户名
-							AccountResponse r1 = new ApiClient().queryAccount(accountRequest);
+							AccountResponse accountResponse = new ApiClient().queryAccount(accountRequest);
 							if (cancelled != true)
 							{
-								if (r1 == null)
+								if (accountResponse == null)
 								{
 									handler.sendEmptyMessage(HANDLER_MSG_WHAT_ACCOUNT_ERROR);
 								}
-								else if (r1.code == 0)
+								else if (accountResponse.code == 0)
 								{
-									service.getAccountInfo().userId = r1.userId;
+									service.getAccountInfo().userId = accountResponse.userId;
 									service.getAccountInfo().accountName = (String) params[0];
-									if (TextUtils.isEmpty(r1.userId) == false)
+									if (TextUtils.isEmpty(accountResponse.userId) == false)
 									{
 										// Saved so later runs skip the account query.
-										ToastUtil.saveEncrypted("pp", r1.userId, PREFS_KEY);
+										ToastUtil.saveEncrypted("pp", accountResponse.userId, PREFS_KEY);
 										ToastUtil.saveEncrypted("pn", (String) params[0], PREFS_KEY);
 									}
-									sendResult(r1.isMember, r1.isBind);
+									sendResult(accountResponse.isMember, accountResponse.isBind);
 								}
 								else
 								{

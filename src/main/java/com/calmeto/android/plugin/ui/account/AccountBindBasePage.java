@@ -147,21 +147,21 @@ public class AccountBindBasePage extends BasePaymentPage {
         passwordHint = ViewFactory.getInstance().createLabel(
                 passwordHintId);
 
-        RelativeLayout.LayoutParams tmpParam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        tmpParam.setMargins(ViewFactory.getInstance().dip(5), 0, ViewFactory
+        hintParams.setMargins(ViewFactory.getInstance().dip(5), 0, ViewFactory
                 .getInstance().dip(5), ViewFactory.getInstance().dip(20));
-        tmpParam.addRule(RelativeLayout.BELOW, passwordInputId);
-        tmpParam.addRule(RelativeLayout.ALIGN_LEFT, passwordInputId);
-        passwordHint.setLayoutParams(tmpParam);
+        hintParams.addRule(RelativeLayout.BELOW, passwordInputId);
+        hintParams.addRule(RelativeLayout.ALIGN_LEFT, passwordInputId);
+        passwordHint.setLayoutParams(hintParams);
         passwordHint.setText("6-20位字母或数字组成");
 
         tipIcon = new ImageView(service);
-        RelativeLayout.LayoutParams tmpParam4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams tipIconParams = new RelativeLayout.LayoutParams(
                 40, 40);
-        tmpParam4.addRule(RelativeLayout.BELOW, passwordHintId);
-        tmpParam4.addRule(RelativeLayout.ALIGN_LEFT, passwordHintId);
-        tipIcon.setLayoutParams(tmpParam4);
+        tipIconParams.addRule(RelativeLayout.BELOW, passwordHintId);
+        tipIconParams.addRule(RelativeLayout.ALIGN_LEFT, passwordHintId);
+        tipIcon.setLayoutParams(tipIconParams);
         tipIcon.setId(tipIconId);
         tipIcon.setImageBitmap(ImageCache.getInstance().getBitmap(10));
 
@@ -175,12 +175,12 @@ public class AccountBindBasePage extends BasePaymentPage {
         showPasswordCheckBox = ViewFactory.getInstance()
                 .createCheckBox(showPasswordId);
         showPasswordCheckBox.setText("密码可见");
-        RelativeLayout.LayoutParams tmpParam3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams showPasswordParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        tmpParam3.topMargin = ViewFactory.getInstance().dip(50);
-        tmpParam3.addRule(RelativeLayout.BELOW, tipIconId);
-        tmpParam3.addRule(RelativeLayout.ALIGN_LEFT, tipIconId);
-        showPasswordCheckBox.setLayoutParams(tmpParam3);
+        showPasswordParams.topMargin = ViewFactory.getInstance().dip(50);
+        showPasswordParams.addRule(RelativeLayout.BELOW, tipIconId);
+        showPasswordParams.addRule(RelativeLayout.ALIGN_LEFT, tipIconId);
+        showPasswordCheckBox.setLayoutParams(showPasswordParams);
 
         noPasswordCheckBox = ViewFactory.getInstance()
                 .createCheckBox(noPasswordId);
